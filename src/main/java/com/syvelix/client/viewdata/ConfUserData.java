@@ -1,0 +1,12 @@
+package com.syvelix.client.viewdata;
+
+/**
+ * A device user as the device's configuration gives it: the name as UTF-8 bytes.
+ */
+public class ConfUserData {
+	private byte[] userName = new byte[0];
+
+	public byte[] getUserName() {
+		return userName;
+	}
+}
