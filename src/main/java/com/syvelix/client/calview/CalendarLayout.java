@@ -32,7 +32,7 @@ public class CalendarLayout extends LinearLayout implements View.OnClickListener
 		setOrientation(VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.calendar_layout, this, true);
 		mCalendarView = (CalendarView) findViewById(R.id.calendar_view);
-		mCalendarView.setWeekTitle(getResources().getStringArray(R.array.calendar_week_title));
+		mCalendarView.setWeekTitle(getResources().getStringArray(R.array.calendar_week_titles));
 		mCalendarView.setOnTouchListener(this);
 		findViewById(R.id.calendar_previous_month).setOnClickListener(this);
 		findViewById(R.id.calendar_next_month).setOnClickListener(this);
