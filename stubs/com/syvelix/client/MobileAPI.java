@@ -69,6 +69,9 @@ public class MobileAPI {
 		}
 	}
 
+	private MobileAPI() {
+	}
+
 	public static synchronized MobileAPI getInstance() {
 		if (instance == null) {
 			instance = new MobileAPI();
