@@ -13,7 +13,10 @@ import com.syvelix.client.R;
 import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.db.ApplicationAttr;
 import com.syvelix.client.db.DBOpenHelper;
+import com.syvelix.client.db.DBhelper;
+import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
+import com.syvelix.client.network.SCDevice;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -56,6 +59,36 @@ public class AppUtil {
 			initProgramName(context);
 			Intents.isStartInit = true;
 		}
+	}
+
+	/**
+	 * Starts the device library; once per process.
+	 */
+	public static void init(Context context) {
+		SCDevice.getInstance().init();
+	}
+
+	/**
+	 * Puts the devices saved in the database into the device list and logs each of them in.
+	 */
+	public static void loadAllDevicesFromDB(final Context context) {
+		final EyeHomeDevice[] devices = DBhelper.getInstance(context).getAllDevices();
+		if (devices == null) {
+			return;
+		}
+		DevicesManager.getInstance(context).insertDevices(devices);
+		new Thread() {
+			@Override
+			public void run() {
+				for (EyeHomeDevice device : devices) {
+					loginDevices(device, context);
+				}
+			}
+		}.start();
+	}
+
+	public static void loginDevices(EyeHomeDevice device, Context context) {
+		DevicesManager.getInstance(context).deviceLogin(device);
 	}
 
 	/**
