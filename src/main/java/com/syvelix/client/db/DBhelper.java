@@ -1012,7 +1012,7 @@ public class DBhelper {
 	                     "null"+","+
 	                    "?,?,?,?,?,?,?,?,?,"+
 	                    "?,"+// isUsedPush
-	                    "'0'"+
+	                    "'0','0'"+
 	                    "); ";
 	        	db.execSQL(insertData, new Object[]{
 	        			String.valueOf(eyeHomeDevice.getDeviceName()),
