@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.gc.materialdesign.views.ButtonIconText;
 import com.gc.materialdesign.views.Dialog;
 import com.syvelix.client.R;
-import com.syvelix.client.customadapter.ExpandableAdapter;
+import com.syvelix.client.customadapter.PlaybackDevAddExpandableAdapter;
 import com.syvelix.client.db.ApplicationAttr;
 import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.db.DevicesManager;
@@ -41,7 +41,7 @@ public class ChannelSelLayout extends LinearLayout implements DataObserver{
 	private HeadLayout mHead;
 	private ButtonIconText mSelectBtn;
 	private ExpandableListView exListView = null;
-	private ExpandableAdapter exAdapter = null;
+	private PlaybackDevAddExpandableAdapter exAdapter = null;
 
 	/** Play video parameters class list **/
 	private List<PlayVideoData> mPlayVideoDataList;
@@ -208,7 +208,7 @@ public class ChannelSelLayout extends LinearLayout implements DataObserver{
 			isShowCheckBox = true;
 		}
 		if (exAdapter == null) {
-			exAdapter = new ExpandableAdapter(mContext, groupList, false,
+			exAdapter = new PlaybackDevAddExpandableAdapter(mContext, groupList, false,
 					isShowCheckBox, false);
 
 			exListView.setAdapter(exAdapter);
