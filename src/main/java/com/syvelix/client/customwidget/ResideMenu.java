@@ -208,6 +208,7 @@ public class ResideMenu extends FrameLayout {
                 ObjectAnimator.ofFloat(target, "scaleY", targetScaleY),
                 ObjectAnimator.ofFloat(target, "translationY", targetTranslationX));
         scaleDown.setDuration(1000);
+        scaleDown.addListener(animationListener);
         return scaleDown;
     }
 
