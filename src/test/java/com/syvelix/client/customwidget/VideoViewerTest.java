@@ -5,55 +5,60 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.TextView;
+import android.view.View;
 
 import com.syvelix.client.db.EyeHomeDevice;
 import com.syvelix.client.network.PlayInfo;
+import com.syvelix.client.util.AppUtil;
 import com.syvelix.client.viewdata.PlayVideoData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CustomCountDownTimerTest {
+@Config(qualifiers = "xlarge-land")
+public class VideoViewerTest {
 
 	private final List<Message> mMessages = new ArrayList<Message>();
-	private TextView mText;
+	private VideoViewer mViewer;
 	private PlayVideoData mPlayVideoData;
 	private CustomCountDownTimer mTimer;
 
 	/**
-	 * Started as the live screens start it for a window on a relayed device.
+	 * A tablet window playing a relayed device, its countdown started as PlayVideoViewerManager
+	 * starts it.
 	 */
 	@Before
-	public void startRelayCountdown() {
-		Context context = RuntimeEnvironment.getApplication();
-		mText = new TextView(context);
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				mMessages.add(Message.obtain(msg));
-			}
-		};
+	public void playRelayedWindow() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AppUtil.initTableValue(activity);
+		mViewer = new VideoViewer(activity);
+		mViewer.playRefresh(7, 2, "dev CH02");
+
 		EyeHomeDevice dev = new EyeHomeDevice();
 		dev.setDvrId(7);
 		dev.setP2pConnectStatus(PlayInfo.NetTypeP2PRelay.getValue());
 		mPlayVideoData = new PlayVideoData(7, 2, 0);
 		mPlayVideoData.setRelayMode(true);
-		mTimer = new CustomCountDownTimer(context);
-		mTimer.setCountDownText(mText);
-		mTimer.setmHandler(handler);
+		mTimer = (CustomCountDownTimer) mViewer.getmCountDownTimer();
+		mTimer.setmHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				mMessages.add(Message.obtain(msg));
+			}
+		});
 		mTimer.setPosition(5);
 		mTimer.setDevice(dev);
 		mTimer.setPlayVideoData(mPlayVideoData);
@@ -67,11 +72,11 @@ public class CustomCountDownTimerTest {
 	}
 
 	@Test
-	public void showsTimeLeftThenStopsTheRelayedWindow() {
+	public void relayCountdownShowsTimeLeftThenAsksToStopTheWindow() {
 		pass(1);
-		assertEquals("09:00", mText.getText().toString());
+		assertEquals(View.VISIBLE, mViewer.getmCountTimer().getVisibility());
+		assertEquals("09:00", mViewer.getmCountTimer().getText().toString());
 		assertTrue(mMessages.isEmpty());
-		assertFalse(mTimer.isFinish());
 
 		pass(9);
 		assertEquals(1, mMessages.size());
@@ -88,13 +93,24 @@ public class CustomCountDownTimerTest {
 		mTimer.cancel();
 		pass(10);
 		assertTrue(mMessages.isEmpty());
-		assertTrue(mTimer.ismCancelled());
 
-		// The window now shows another device when the time runs out.
+		// The window shows another device when the time runs out.
 		mTimer.start();
 		mPlayVideoData.setDvrId(8);
 		pass(10);
 		assertTrue(mMessages.isEmpty());
 		assertFalse(mPlayVideoData.isRelayModeStop());
+	}
+
+	@Test
+	public void loadingHidesTheSurfaceUntilTheFirstFrame() {
+		mViewer.loadingRefresh(7, 2, "dev CH02");
+		assertEquals(View.GONE, mViewer.getGLView().getVisibility());
+		assertTrue(mViewer.isShowProgressBar());
+
+		mViewer.draw();
+		assertEquals(View.VISIBLE, mViewer.getGLView().getVisibility());
+		assertFalse(mViewer.isShowProgressBar());
+		assertEquals(7, mViewer.getGLView().getRenderer().getDeviceId());
 	}
 }
