@@ -388,6 +388,7 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity {
 									}
 									String name_index = this.getResources().getString(R.string.channel) + " "+chIndex;
 									ChildInfo childInfo = new ChildInfo(device.getDeviceName(), name_index, j,null);
+									childInfo.setDvrId(dvrId);
 									childInfo.setStop(this.checkChannleIsPlay(device.getDeviceName(), j));
 									group.getListChilds().add(childInfo);
 								}
@@ -590,9 +591,10 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
-		// The layout is inflated again for the new orientation, and initView rebinds the list and
-		// adapter to it.
+		// The layout is inflated again for the new orientation; initHeadListener and initView
+		// rebind the title bar, list and adapter to it.
 		setContentView(R.layout.remoteplaybackselchannel);
+		initHeadListener();
 		initView();
 		super.onConfigurationChanged(newConfig);
 	}

@@ -462,7 +462,8 @@ public class RemotePlaybackSelDateActivity extends AppBaseActivity implements
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
-		setContentView(R.layout.remoteplaybackselchannel);
+		setContentView(R.layout.remoteplaybackseldate);
+		initHeadListener();
 		initView();
 		super.onConfigurationChanged(newConfig);
 	}
