@@ -420,7 +420,7 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 				this.onBackPressed();
 			}
 			if (mGirdList.size() > 0) {
-				mImagePositionText.setText((imagePostion + 1) + "/"
+				mImagePositionText.setText((locateImage + 1) + "/"
 						+ mGirdList.size());
 			}
 			imagePagerAdapter.notifyDataSetChanged();
@@ -472,6 +472,8 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 			mViewPager.setAdapter(imagePagerAdapter);
 			mViewPager.setOnPageChangeListener(new ImagePageChangeListener());
 		}
+		// the second setAdapter above went back to the first picture
+		mViewPager.setCurrentItem(imagePostion);
 		super.onConfigurationChanged(newConfig);
 	}
 
