@@ -700,6 +700,7 @@ public class DeviceAddActivity extends AppBaseActivity {
         mUsrPasswordText.setText("");
         mChnumText = (AddDeviceEditText) findViewById(R.id.dev_chnum_text);
         mDevConnStatusText = (TextView) findViewById(R.id.dev_connect_status_text);
+        mDevConnStatusText.setOnClickListener(new UpdatePasswdClickListener(this));
         mDdnsidOpenCameraBut = (ImageButton) findViewById(R.id.ddns_id_opencamerabut);
         mDdnsidOpenCameraBut.setOnClickListener(openCameraButListener);
         mPushIdOpenCameraBut = (ImageButton) findViewById(R.id.push_id_opencamerabut);

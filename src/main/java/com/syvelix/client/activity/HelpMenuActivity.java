@@ -32,7 +32,7 @@ public class HelpMenuActivity extends AppBaseActivity {
 		public void onClick(View v) {
 			Bundle bundle = new Bundle();
 			switch (v.getId()) {
-			case R.drawable.helpmenu_overview:
+			case R.drawable.helpmenu_sketch:
 				bundle.putString("page", "overview");
 				break;
 			case R.drawable.helpmenu_device:

@@ -40,10 +40,6 @@ import java.util.Calendar;
  */
 public class RemoteVideoPlayActivity extends AppBaseFragment {
 
-	/** playFF speeds; index 4 plays at normal speed. */
-	private static final int[] PLAY_SPEEDS = { -16, -8, -4, -2, 1, 2, 4, 8, 16 };
-	private static final String[] SPEED_TEXTS = { "1/16", "1/8", "1/4", "1/2", "x1", "x2", "x4", "x8", "x16" };
-
 	private View parentView;
 	private ResideMenu resideMenu;
 	private VideoViewerLayoutGroup mViewPager;
@@ -158,30 +154,29 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 	}
 
 	private void initPlayTool() {
-		mToolBar = parentView.findViewById(R.id.remoteplay_toolbar);
-		mSpeedText = (TextView) parentView.findViewById(R.id.remoteplay_speed_text);
-		mPlayBtn = (ImageButton) parentView.findViewById(R.id.remoteplay_play_btn);
-		mSoundBtn = (ImageButton) parentView.findViewById(R.id.remoteplay_sound_btn);
+		mToolBar = parentView.findViewById(R.id.play_toolbar);
+		mSpeedText = (TextView) parentView.findViewById(R.id.play_speed_text);
+		mPlayBtn = (ImageButton) parentView.findViewById(R.id.play_pause_btn);
+		mSoundBtn = (ImageButton) parentView.findViewById(R.id.play_sound_btn);
 		View.OnClickListener toolListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int id = v.getId();
-				if (id == R.id.remoteplay_play_btn) {
+				if (id == R.id.play_pause_btn) {
 					playOrPause(mCurrPosition);
-				} else if (id == R.id.remoteplay_stop_btn) {
+				} else if (id == R.id.play_stop_btn) {
 					stopPlay(mCurrPosition);
-				} else if (id == R.id.remoteplay_slow_btn) {
+				} else if (id == R.id.play_slow_btn) {
 					changeSpeed(mCurrPosition, -1);
-				} else if (id == R.id.remoteplay_fast_btn) {
+				} else if (id == R.id.play_fast_btn) {
 					changeSpeed(mCurrPosition, 1);
-				} else if (id == R.id.remoteplay_sound_btn) {
+				} else {
 					isOpenAudio = !isOpenAudio;
 					setSound();
 				}
 			}
 		};
-		for (int id : new int[] { R.id.remoteplay_play_btn, R.id.remoteplay_stop_btn, R.id.remoteplay_slow_btn,
-				R.id.remoteplay_fast_btn, R.id.remoteplay_sound_btn }) {
+		for (int id : RecordPlayActivity.PLAY_TOOL_IDS) {
 			parentView.findViewById(id).setOnClickListener(toolListener);
 		}
 	}
@@ -219,7 +214,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 		PlayVideoData data = mPlayVideoDataList.get(mCurrPosition);
 		boolean playing = data.isUsed() && !data.isStop() && !data.isPause();
 		mPlayBtn.setImageResource(playing ? R.drawable.play_pause : R.drawable.play_start);
-		mSpeedText.setText(data.isPause() ? getString(R.string.msg_pause) : SPEED_TEXTS[data.getPlaySpeedIndex()]);
+		mSpeedText.setText(data.isPause() ? getString(R.string.msg_pause) : RecordPlayActivity.SPEED_TEXTS[data.getPlaySpeedIndex()]);
 	}
 
 	/** The window of a playback answer, or -1. */
@@ -340,10 +335,10 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 	private void changeSpeed(int pos, int step) {
 		PlayVideoData data = mPlayVideoDataList.get(pos);
 		int index = data.getPlaySpeedIndex() + step;
-		if (!data.isUsed() || data.isStop() || index < 0 || index >= PLAY_SPEEDS.length) {
+		if (!data.isUsed() || data.isStop() || index < 0 || index >= RecordPlayActivity.PLAY_SPEEDS.length) {
 			return;
 		}
-		mScDevice.playFF(data.getDvrId(), data.getChannel(), PLAY_SPEEDS[index]);
+		mScDevice.playFF(data.getDvrId(), data.getChannel(), RecordPlayActivity.PLAY_SPEEDS[index]);
 		data.setPlaySpeedIndex(index);
 		refreshPlayTool();
 	}
