@@ -11,7 +11,8 @@ import com.syvelix.client.customwidget.HeadLayout;
 import java.util.Arrays;
 
 /**
- * One help topic, named by the page extra (HelpMenuActivity); an unknown page shows the overview.
+ * One help topic, named by the page extra (HelpMenuActivity); without a known page, the app's name
+ * under the About title.
  */
 public class AboutActivity extends AppBaseActivity {
 
@@ -29,7 +30,7 @@ public class AboutActivity extends AppBaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.about);
 		int page = Arrays.asList(PAGES).indexOf(getIntent().getStringExtra("page"));
-		showPage(page < 0 ? PAGE_TITLES[0] : PAGE_TITLES[page], page < 0 ? PAGE_TEXTS[0] : PAGE_TEXTS[page]);
+		showPage(page < 0 ? R.string.title_about : PAGE_TITLES[page], page < 0 ? R.string.app_name : PAGE_TEXTS[page]);
 	}
 
 	/** Shows a title and its text under a title bar whose back button closes the page. */

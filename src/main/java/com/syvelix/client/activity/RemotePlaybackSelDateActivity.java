@@ -219,6 +219,8 @@ public class RemotePlaybackSelDateActivity extends AppBaseActivity implements
 			int year = mCalendarView.getYear();
 			int month = mCalendarView.getMonth();
 			if (requestCode == 4) {
+				// the devices' answers for this month are merged afresh
+				mSearchDeviceDaysData = null;
 				getSearchTaget();
 				int size = mSearchTagetList.size();
 				if (mSearchTagetList == null || size <= 0) {
@@ -277,7 +279,7 @@ public class RemotePlaybackSelDateActivity extends AppBaseActivity implements
 
 	private void progressSearchDaysResult(
 			SearchDeviceDaysData searchDeviceDaysData) {
-		if (searchDeviceDaysData.getDays() <= 0) {
+		if (searchDeviceDaysData.getDays() <= 0 && (requestCode != 4 || mSearchDeviceDaysData == null)) {
 			showToast(R.string.msg_pb_video_nofound);
 			mCalendarView.setMonthData(0);
 			waitDialog.dismiss();
@@ -286,8 +288,6 @@ public class RemotePlaybackSelDateActivity extends AppBaseActivity implements
 				if (mSearchDeviceDaysData == null) {
 					mSearchDeviceDaysData = searchDeviceDaysData;
 				}
-				mSearchDeviceDaysData
-						.setDays(searchDeviceDaysData.getDays());
 				int exitData = mSearchDeviceDaysData.getDays()
 						| searchDeviceDaysData.getDays();
 				mSearchDeviceDaysData.setDays(exitData);

@@ -213,4 +213,44 @@ public class RemotePlaybackTest {
 		assertEquals(1, cal.mMonthSearch[2]);
 		assertEquals(0, cal.mMonthSearch[11]);
 	}
+
+	@Test
+	public void theMarkedDaysOfSeveralDevicesAreMerged() throws Exception {
+		addDevice(66);
+		EyeHomeDevice other = new EyeHomeDevice();
+		other.setDvrId(67);
+		other.setDeviceName("remote67");
+		other.setDdnsid("SYX0000000001");
+		other.setUseDDNSid(true);
+		other.setUsrName("admin");
+		other.setUsrPassword("888888");
+		manager.insertDevice(other);
+		try {
+			manager.deviceLogin(dev);
+			manager.deviceLogin(other);
+			for (int i = 0; i < 150 && !(dev.isLogined() && other.isLogined()); i++) {
+				turn();
+			}
+			ArrayList<ChildInfo> sel = new ArrayList<ChildInfo>();
+			for (EyeHomeDevice d : new EyeHomeDevice[] { dev, other }) {
+				ChildInfo channel = new ChildInfo(d.getDeviceName(), "", 0, null);
+				channel.setDvrId(d.getDvrId());
+				sel.add(channel);
+			}
+			Bundle extras = new Bundle();
+			extras.putInt("requestCode", 4);
+			extras.putParcelableArrayList("sel_list", sel);
+			RemotePlaybackSelDateActivity date = open(RemotePlaybackSelDateActivity.class,
+					new Intent().putExtras(extras)).get();
+			searched(date);
+			// channel 0 of device 66 lacks the 4th, 9th, ... of a month, that of 67 the 3rd, 8th, ...
+			CalendarView cal = previousMonth(date);
+			for (int day : new int[] { 3, 4, 8, 9 }) {
+				assertEquals(1, cal.mMonthSearch[day]);
+			}
+		} finally {
+			manager.deviceLogout(other);
+			manager.deleteDevices(other);
+		}
+	}
 }
