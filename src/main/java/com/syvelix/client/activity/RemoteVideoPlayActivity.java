@@ -101,8 +101,8 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 		mDevManager = DevicesManager.getInstance(getActivity());
 		mPlaybackVideoViewerManager = new PlaybackVideoViewerManager(mHandler);
 		initHeadListener();
-		initViewPager();
 		initPlayTool();
+		initViewPager();
 	}
 
 	private void initHeadListener() {

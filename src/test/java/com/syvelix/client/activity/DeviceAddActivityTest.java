@@ -75,6 +75,7 @@ public class DeviceAddActivityTest {
 		EyeHomeDevice[] devices = manager.getAllDevices();
 		if (devices != null) {
 			for (EyeHomeDevice dev : devices) {
+				DBhelper.getInstance(context).delDevice(dev.getDeviceName());
 				manager.deviceLogout(dev);
 				manager.deleteDevices(dev);
 			}

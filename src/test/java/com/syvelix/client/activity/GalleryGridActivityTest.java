@@ -89,6 +89,8 @@ public class GalleryGridActivityTest {
 	@After
 	public void tearDown() {
 		SCDevice.getInstance().logoutDevice(DVR);
+		db.getSqlDB().execSQL("delete from images where devicename=?", new Object[] { DEV });
+		db.getSqlDB().execSQL("delete from videos where devicename=?", new Object[] { DEV });
 		db.destroy();
 	}
 
