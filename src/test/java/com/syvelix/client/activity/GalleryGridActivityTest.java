@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.GridView;
 
 import com.syvelix.client.R;
@@ -121,23 +117,8 @@ public class GalleryGridActivityTest {
 		return n;
 	}
 
-	private static boolean press(ViewGroup group, String label) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View v = group.getChildAt(i);
-			if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-				return v.performClick();
-			}
-			if (v instanceof ViewGroup && press((ViewGroup) v, label)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private void confirm() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(press((ViewGroup) dialog.getWindow().getDecorView(), context.getString(R.string.bt_yes)));
-		shadowOf(Looper.getMainLooper()).idle();
+		SnapshotDisplayActivityTest.press(ShadowDialog.getLatestDialog(), context.getString(R.string.bt_yes));
 	}
 
 	@Test

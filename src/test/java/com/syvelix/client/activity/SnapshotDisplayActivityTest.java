@@ -98,7 +98,7 @@ public class SnapshotDisplayActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static void press(Dialog dialog, String label) {
+	static void press(Dialog dialog, String label) {
 		pressIn((ViewGroup) dialog.getWindow().getDecorView(), label);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
