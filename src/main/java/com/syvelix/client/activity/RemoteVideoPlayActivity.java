@@ -356,7 +356,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 
 	/**
 	 * An alarm to play back: the channel of devicename from the time play_time (ms) of its day,
-	 * played when the tab is next started.
+	 * played when the tab is next resumed.
 	 */
 	public void setPlayVideoBundle(Bundle playVideoBundle) {
 		this.playVideoBundle = playVideoBundle;
@@ -372,7 +372,9 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(playVideoBundle.getLong("play_time"));
 			int pos = mViewPager.getCurrentItem() * mViewPager.getmShowViews();
-			startPlay(pos, device.getDvrId(), channel == null || channel.length() == 0 ? 0 : Integer.parseInt(channel),
+			// pushType 1 names several channels; the first window plays channel 0 then
+			boolean oneChannel = channel != null && channel.length() > 0 && playVideoBundle.getInt("pushType") != 1;
+			startPlay(pos, device.getDvrId(), oneChannel ? Integer.parseInt(channel) : 0,
 					c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
 					c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND));
 			selectWindow(pos);

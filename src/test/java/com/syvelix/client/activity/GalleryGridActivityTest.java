@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,6 +43,7 @@ public class GalleryGridActivityTest {
 	static final String DEV = "gallery dvr";
 	private Context context;
 	private DBhelper db;
+	private ActivityController<GalleryGridActivity> screen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -84,6 +86,8 @@ public class GalleryGridActivityTest {
 
 	@After
 	public void tearDown() {
+		// stopped, so it takes no alarm broadcasts in later tests
+		screen.pause().stop().destroy();
 		SCDevice.getInstance().logoutDevice(DVR);
 		db.getSqlDB().execSQL("delete from images where devicename=?", new Object[] { DEV });
 		db.getSqlDB().execSQL("delete from videos where devicename=?", new Object[] { DEV });
@@ -91,10 +95,10 @@ public class GalleryGridActivityTest {
 	}
 
 	private GalleryGridActivity open() {
-		GalleryGridActivity grid = Robolectric.buildActivity(GalleryGridActivity.class,
-				new Intent(context, GalleryGridActivity.class).putExtra("devicename", DEV)).setup().get();
+		screen = Robolectric.buildActivity(GalleryGridActivity.class,
+				new Intent(context, GalleryGridActivity.class).putExtra("devicename", DEV)).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return grid;
+		return screen.get();
 	}
 
 	/** Taps the grid's item-th picture or recording (the cells between are headers and fillers). */

@@ -11,12 +11,17 @@ import android.widget.EditText;
 
 import com.syvelix.client.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app password form as the Security tab opens it: action 0 sets, 1 changes, 2 turns off the
@@ -25,11 +30,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityPasswordModifyActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	@After
+	public void tearDown() {
+		// stopped, so they take no alarm broadcasts in later tests
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+	}
 
 	private SecurityPasswordModifyActivity open(int action, String pwd) {
 		Intent intent = new Intent(context, SecurityPasswordModifyActivity.class).putExtra("action", action)
 				.putExtra("pwd", pwd);
-		return Robolectric.buildActivity(SecurityPasswordModifyActivity.class, intent).setup().get();
+		ActivityController<SecurityPasswordModifyActivity> screen = Robolectric
+				.buildActivity(SecurityPasswordModifyActivity.class, intent).setup();
+		screens.add(screen);
+		return screen.get();
 	}
 
 	private static void type(SecurityPasswordModifyActivity form, int id, String text) {
