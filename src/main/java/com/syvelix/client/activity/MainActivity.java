@@ -189,9 +189,9 @@ public class MainActivity extends FragmentActivity {
 				currFragment = confFragment;
 				break;
 			case R.drawable.menu_about:
-				HelpMenuFragment helpMenuActivity = (HelpMenuFragment) mFragmentManager.findFragmentByTag(String.valueOf(R.drawable.menu_about));
+				HelpActivity helpMenuActivity = (HelpActivity) mFragmentManager.findFragmentByTag(String.valueOf(R.drawable.menu_about));
 				if(helpMenuActivity == null){
-					helpMenuActivity = new HelpMenuFragment();
+					helpMenuActivity = new HelpActivity();
 				}
 				changeFragment(helpMenuActivity,R.drawable.menu_about);
 				currFragment = helpMenuActivity;
