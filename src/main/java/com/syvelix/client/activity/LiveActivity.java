@@ -1247,6 +1247,13 @@ public class LiveActivity extends AppBaseFragment implements
 		// VideoViewerLayout, or the cast fails.
 		for (int i = 0; i < 48; i++) {
 			((VideoViewerLayout)mDragGridViewAdapter.getItem(i)).getVideoViewer().getGLView().getRenderer().setType(0);
+			VideoViewer videoViewer = ((VideoViewerLayout) mDragGridViewAdapter.getItem(i)).getVideoViewer();
+			videoViewer.getmLivePlusImageBtn().setOnClickListener(onLivePlusImageBtnClickListener);
+			videoViewer.getmLivePlusImageBtn().setOnTouchListener(onLivePlusImageBtnTouchListener);
+			// getRefreshBtnPos finds a window by its refresh button's tag, the window index.
+			videoViewer.getmLiveRefreshBtn().setTag(i);
+			videoViewer.getmLiveRefreshBtn().setOnTouchListener(onLiveRefreshBtnTouchListener);
+			videoViewer.getmLiveRefreshBtn().setOnClickListener(onLiveRefreshBtnClickListener);
 		}
 	}
 
@@ -2130,6 +2137,7 @@ public class LiveActivity extends AppBaseFragment implements
 				etLivePlay.putInt("oldShowViews", mLiveViewPager.getmOldShowViews());
 				etLivePlay.putInt("currPage", mLiveViewPager.getCurrentItem());
 				etLivePlay.putInt("oldPlayMode", oldPlayMode);
+				etLivePlay.putInt("pages", mPages);
 				etLivePlay.putInt("oneShowViewPageIndex", oneShowViewPageIndex);
 				etLivePlay.putInt("mNormalViewPage", mLiveViewPager.getmNormalViewPage());
 				// commit writes synchronously, and all keys land in one write.
@@ -6064,7 +6072,7 @@ public class LiveActivity extends AppBaseFragment implements
 						mLiveActivity.setChannelMsg(view);
 						break;
 					case 172:
-						mLiveView.mLiveVideoViewerManager.getVideoViewerLayout(msg.arg1).getmReplayBtn().setVisibility(View.GONE);
+						mLiveView.mLiveVideoViewerManager.getVideoViewerLayout(msg.arg1).getVideoViewer().getmLiveReplayImageBtn().setVisibility(View.GONE);
 						break;
 					case 123:
 						mLiveActivity.restoreLiveStatus();
@@ -6237,6 +6245,13 @@ public class LiveActivity extends AppBaseFragment implements
 					break;
 				case 162:
 					mLiveActivity.changeLivePlayModeBtn(msg.arg1);
+					break;
+				case 152:
+					// The side menu has opened or closed over the windows: those on the page are
+					// drawn again, now that the renderer's menu margin has changed.
+					for (PlayVideoData shown : mLiveActivity.mPlayVideoDataList) {
+						mLiveActivity.startRender(shown);
+					}
 					break;
 				case 2002:
 					if (mLiveActivity.resideMenu != null) {

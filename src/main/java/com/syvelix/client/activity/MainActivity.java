@@ -173,7 +173,7 @@ public class MainActivity extends FragmentActivity {
 				currFragment = deviceFragment;
 				break;
 			case R.drawable.menu_security:
-				SecurityPasswordManagerActivity securityFragment = (SecurityPasswordManagerActivity) mFragmentManager.findFragmentByTag(String.valueOf(R.drawable.menu_settting));
+				SecurityPasswordManagerActivity securityFragment = (SecurityPasswordManagerActivity) mFragmentManager.findFragmentByTag(String.valueOf(R.drawable.menu_security));
 				if(securityFragment == null){
 					securityFragment = new SecurityPasswordManagerActivity();
 				}
@@ -295,6 +295,9 @@ public class MainActivity extends FragmentActivity {
 
 			resideMenu.initMenuAnimation();resideMenu.closeMenu(currIndexMenu);
 			mMainMenuAdapter.notifyDataSetChanged();
+		} else {
+			// The restored tab is the current fragment the alarm broadcasts refresh.
+			currFragment = (AppBaseFragment) mFragmentManager.findFragmentById(R.id.main_fragment);
 		}
 
 		application.addActivity(this);
