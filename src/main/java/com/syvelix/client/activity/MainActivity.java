@@ -609,8 +609,10 @@ public class MainActivity extends FragmentActivity {
 	public void destoryInit() {
 		if (currIndexMenu != 0) {
 			Fragment fragment = mFragmentManager.findFragmentByTag(String.valueOf(currIndexMenu));
-			fragment.onStop();
-			fragment.onDestroy();
+			// Removed through the manager, which pauses, stops and destroys it in turn; the
+			// activity's own stop below then has no fragment left to pause.
+			mFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+			mFragmentManager.executePendingTransactions();
 		}
 
 		SCDevice.getInstance().deInitP2P();

@@ -301,6 +301,10 @@ public class ChannelSelLayout extends LinearLayout implements DataObserver{
 		// Rebuilds groupList in place. A device without a login response still gets a group, but
 		// with no children.
 		groupList.clear();
+		// The favourite channels come first, as one group that a tap plays (selectChildEvent).
+		GroupInfo favoriteGroup = new GroupInfo(mContext.getString(R.string.title_favorites));
+		favoriteGroup.setFavorite(true);
+		groupList.add(favoriteGroup);
 		int devicesCount,i;
 		if (devices != null) {
 			devicesCount = devices.length;
@@ -497,6 +501,16 @@ public class ChannelSelLayout extends LinearLayout implements DataObserver{
 
 	private void selectChildEvent() {
 		if (exListView != null) {
+			exListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+				@Override
+				public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+					if (groupList.get(groupPosition).isFavorite()) {
+						checkLoginStatusInFavorite();
+						return true;
+					}
+					return false;
+				}
+			});
 			exListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
 				@Override
@@ -525,7 +539,6 @@ public class ChannelSelLayout extends LinearLayout implements DataObserver{
 		}
 	}
 	
-	@SuppressWarnings("unused")
 	private void checkLoginStatusInFavorite() {
 		List<ChildInfo> childInfos = dbhelper.loadFavoriteChannels(devices);
 		if(childInfos != null){
