@@ -92,6 +92,7 @@ public class MainActivityTest {
 		for (int i = 0; i < 150 && !dev.isLogined(); i++) {
 			turn();
 		}
+		start();
 	}
 
 	@After
@@ -149,6 +150,19 @@ public class MainActivityTest {
 		assertTrue("window " + i + " plays", slot(i).isUsed() && slot(i).isPlaySuccessful());
 		assertEquals(View.VISIBLE, window(i).getVideoViewer().getGLView().getVisibility());
 		assertEquals(channel, slot(i).getChannel());
+	}
+
+	private void allPlaying() throws Exception {
+		for (int i = 0; i < 4; i++) {
+			playing(i, i);
+		}
+	}
+
+	/** The PTZ bar's preset button: the preset dialog over the Live tab. */
+	private Dialog presets() throws Exception {
+		view(R.id.cloudset_btn).performClick();
+		turn();
+		return ShadowDialog.getLatestDialog();
 	}
 
 	private String msgText() {
@@ -212,7 +226,6 @@ public class MainActivityTest {
 
 	@Test
 	public void menuRowsOpenTheirTabsAndTheMenuMarksTheRowShown() throws Exception {
-		start();
 		assertTrue(tab(R.drawable.menu_live) instanceof LiveActivity);
 		ListView menu = (ListView) main.get().resideMenu.findViewById(R.id.listview_left_menu);
 		shadowOf(menu).populateItems();
@@ -250,6 +263,7 @@ public class MainActivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("app", 0).edit().putString("app_pwd", "4321").commit();
 		app.getSharedPreferences("first_in", 0).edit().putBoolean("isFirstIn", true).commit();
+		main.pause().stop().destroy();
 		start();
 		for (int round = 0; round < 2; round++) {
 			Dialog prompt = ShadowDialog.getLatestDialog();
@@ -276,7 +290,6 @@ public class MainActivityTest {
 
 	@Test
 	public void backFinishesAndTheExitMessageFreesTheDevices() throws Exception {
-		start();
 		DBhelper db = DBhelper.getInstance(main.get());
 		main.get().onBackPressed();
 		assertTrue(main.get().isFinishing());
@@ -311,20 +324,16 @@ public class MainActivityTest {
 
 	@Test
 	public void pickedChannelThenWholeDevicePlayWithTheirText() throws Exception {
-		start();
 		pick("live81", 2);
 		playing(0, 2);
 		assertEquals("live81-CH03", msgText());
 		pick("live81");
-		for (int i = 0; i < 4; i++) {
-			playing(i, i);
-		}
+		allPlaying();
 		assertEquals("live81-CH01", msgText());
 	}
 
 	@Test
 	public void windowCountsAndPagesStopAndRestartTheirStreams() throws Exception {
-		start();
 		pick("live81");
 		playing(3, 3);
 		view(R.id.show_nine_windows).performClick();
@@ -341,14 +350,11 @@ public class MainActivityTest {
 		turn();
 		assertFalse(slot(0).isUsed());
 		grid().setCurrentItem(0);
-		for (int i = 0; i < 4; i++) {
-			playing(i, i);
-		}
+		allPlaying();
 	}
 
 	@Test
 	public void tapSelectsAWindowAndDoubleTapFillsThePageWithIt() throws Exception {
-		start();
 		pick("live81");
 		playing(3, 3);
 		VideoViewerLayoutGroup g = grid();
@@ -367,14 +373,36 @@ public class MainActivityTest {
 		tap(g, g.getWidth() / 2, g.getHeight() / 2, t + 100);
 		turn();
 		assertEquals(4, g.getmShowViews());
-		for (int i = 0; i < 4; i++) {
-			playing(i, i);
-		}
+		allPlaying();
+	}
+
+	@Test
+	public void turnedToLandscapeTheWindowsPlayOnUnderTheLandscapeTools() throws Exception {
+		pick("live81", 0, 1);
+		playing(1, 1);
+		RuntimeEnvironment.setQualifiers("+land");
+		main.configurationChange();
+		turn();
+		assertEquals(View.VISIBLE, view(R.id.liveview_menu_land).getVisibility());
+		playing(0, 0);
+		playing(1, 1);
+		view(R.id.liveplaycloud).performClick();
+		assertEquals(View.VISIBLE, view(R.id.liveplay_cloudtool).getVisibility());
+		assertEquals(View.GONE, view(R.id.livetool_layout).getVisibility());
+		view(R.id.goback_liveplaycloud).performClick();
+		assertEquals(View.GONE, view(R.id.liveplay_cloudtool).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.livetool_layout).getVisibility());
+		view(R.id.liveplaylist).performClick();
+		assertEquals(ChannelSetActivity.class.getName(),
+				shadowOf(main.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		RuntimeEnvironment.setQualifiers("port");
+		main.configurationChange();
+		turn();
+		playing(1, 1);
 	}
 
 	@Test
 	public void oneWindowDroppedOnTheBarStopsStopAllAndReplayRestart() throws Exception {
-		start();
 		pick("live81");
 		playing(3, 3);
 		// a long press picks window 0 up; dropped on the delete bar it stops
@@ -405,7 +433,6 @@ public class MainActivityTest {
 
 	@Test
 	public void soundButtonTurnsTheSelectedWindowsSoundOnAndOff() throws Exception {
-		start();
 		pick("live81", 1);
 		playing(0, 1);
 		AudioManager audio = (AudioManager) main.get().getSystemService(Context.AUDIO_SERVICE);
@@ -418,7 +445,6 @@ public class MainActivityTest {
 
 	@Test
 	public void streamBarRestartsTheWindowOnTheChosenStream() throws Exception {
-		start();
 		pick("live81", 1);
 		playing(0, 1);
 		assertEquals(1, slot(0).getStreamType());
@@ -436,7 +462,6 @@ public class MainActivityTest {
 
 	@Test
 	public void pictureSizeBarMarksTheChosenRatio() throws Exception {
-		start();
 		pick("live81", 0);
 		playing(0, 0);
 		view(R.id.videosizebtn).performClick();
@@ -450,7 +475,6 @@ public class MainActivityTest {
 
 	@Test
 	public void favouriteChannelsPlayFromThePickersFavouritesRow() throws Exception {
-		start();
 		DBhelper.getInstance(main.get()).deleteFavorite("live81", 3);
 		pick("live81", 3);
 		playing(0, 3);
@@ -469,7 +493,6 @@ public class MainActivityTest {
 
 	@Test
 	public void ptzBarMovesAndZoomsTheSelectedChannel() throws Exception {
-		start();
 		pick("live81", 0);
 		playing(0, 0);
 		view(R.id.liveplaycloud).performClick();
@@ -493,34 +516,26 @@ public class MainActivityTest {
 
 	@Test
 	public void presetIsSetCalledAndDeletedOnTheDevice() throws Exception {
-		start();
 		pick("live81", 0);
 		playing(0, 0);
 		view(R.id.liveplaycloud).performClick();
-		view(R.id.cloudset_btn).performClick();
-		turn();
-		Dialog presets = ShadowDialog.getLatestDialog();
+		Dialog presets = presets();
 		presets.findViewById(R.id.ptzset_set).performClick();
 		assertFalse(presets.isShowing());
 		assertTrue(presetSet(1));
 
-		view(R.id.cloudset_btn).performClick();
-		turn();
-		presets = ShadowDialog.getLatestDialog();
+		presets = presets();
 		// preset 1 is set: only call and delete
 		assertFalse(presets.findViewById(R.id.ptzset_set).isEnabled());
 		assertTrue(presets.findViewById(R.id.ptzset_call).isEnabled());
 		presets.findViewById(R.id.ptzset_call).performClick();
 		assertFalse(presets.isShowing());
-		view(R.id.cloudset_btn).performClick();
-		turn();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ptzset_del).performClick();
+		presets().findViewById(R.id.ptzset_del).performClick();
 		assertFalse(presetSet(1));
 	}
 
 	@Test
 	public void snapshotsOfOneWindowAndOfThePageAreSaved() throws Exception {
-		start();
 		pick("live81", 1, 2);
 		playing(1, 2);
 		DBhelper db = DBhelper.getInstance(main.get());
@@ -548,7 +563,6 @@ public class MainActivityTest {
 
 	@Test
 	public void windowIsRecordedToAFile() throws Exception {
-		start();
 		pick("live81", 2);
 		playing(0, 2);
 		DBhelper db = DBhelper.getInstance(main.get());
@@ -573,7 +587,6 @@ public class MainActivityTest {
 
 	@Test
 	public void twoWayTalkTurnsOnAndOff() throws Exception {
-		start();
 		pick("live81", 0);
 		playing(0, 0);
 		view(R.id.livedualtalk).performClick();
@@ -591,7 +604,6 @@ public class MainActivityTest {
 
 	@Test
 	public void liveLayoutComesBackAfterAnotherTab() throws Exception {
-		start();
 		pick("live81", 1, 3);
 		playing(1, 3);
 		view(R.id.show_nine_windows).performClick();
@@ -612,7 +624,6 @@ public class MainActivityTest {
 
 	@Test
 	public void deviceThatLogsInAfterBeingAddedPlaysInLive() throws Exception {
-		start();
 		ListView menu = (ListView) main.get().resideMenu.findViewById(R.id.listview_left_menu);
 		shadowOf(menu).populateItems();
 		menu.getChildAt(3).performClick();
@@ -624,14 +635,11 @@ public class MainActivityTest {
 		LocalBroadcastManager.getInstance(main.get()).sendBroadcast(played);
 		turn();
 		assertTrue(tab(R.drawable.menu_live) instanceof LiveActivity);
-		for (int i = 0; i < 4; i++) {
-			playing(i, i);
-		}
+		allPlaying();
 	}
 
 	@Test
 	public void alarmBannerPlaysTheAlarmedChannel() throws Exception {
-		start();
 		Intent alarm = new Intent(Intents.ACTION_PROGRESS_TK_MSG);
 		alarm.putExtra("devicename", "live81");
 		alarm.putExtra("channel", "2");
@@ -648,7 +656,6 @@ public class MainActivityTest {
 
 	@Test
 	public void rightsRefuseThePreviewAndThePtzOfAChannel() throws Exception {
-		start();
 		UserRightParam noPreview = new UserRightParam();
 		noPreview.UserPreview = 0;
 		dev.setUsrRight(noPreview);
@@ -666,9 +673,7 @@ public class MainActivityTest {
 		ptzOnCh1.PtzControlChannel = 2;
 		dev.setUsrRight(ptzOnCh1);
 		view(R.id.liveplaycloud).performClick();
-		view(R.id.cloudset_btn).performClick();
-		turn();
-		Dialog presets = ShadowDialog.getLatestDialog();
+		Dialog presets = presets();
 		presets.findViewById(R.id.ptzset_set).performClick();
 		turn();
 		assertEquals(main.get().getString(R.string.channel_authority_limited), ShadowToast.getTextOfLatestToast());
@@ -678,13 +683,10 @@ public class MainActivityTest {
 
 	@Test
 	public void presetDigitsKeepThePresetNumberBetween1And255() throws Exception {
-		start();
 		pick("live81", 0);
 		playing(0, 0);
 		view(R.id.liveplaycloud).performClick();
-		view(R.id.cloudset_btn).performClick();
-		turn();
-		Dialog presets = ShadowDialog.getLatestDialog();
+		Dialog presets = presets();
 		LiveActivity live = (LiveActivity) tab(R.drawable.menu_live);
 		NumberPickerView hundreds = (NumberPickerView) presets.findViewById(R.id.numberPicker0);
 		NumberPickerView tens = (NumberPickerView) presets.findViewById(R.id.numberPicker1);
