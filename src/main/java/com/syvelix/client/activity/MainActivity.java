@@ -173,7 +173,7 @@ public class MainActivity extends FragmentActivity {
 				currFragment = deviceFragment;
 				break;
 			case R.drawable.menu_security:
-				SecurityPasswordManagerActivity securityFragment = (SecurityPasswordManagerActivity) mFragmentManager.findFragmentByTag(String.valueOf(R.drawable.menu_settting));
+				SecurityPasswordManagerActivity securityFragment = (SecurityPasswordManagerActivity) mFragmentManager.findFragmentByTag(String.valueOf(R.drawable.menu_security));
 				if(securityFragment == null){
 					securityFragment = new SecurityPasswordManagerActivity();
 				}
@@ -189,9 +189,9 @@ public class MainActivity extends FragmentActivity {
 				currFragment = confFragment;
 				break;
 			case R.drawable.menu_about:
-				HelpMenuFragment helpMenuActivity = (HelpMenuFragment) mFragmentManager.findFragmentByTag(String.valueOf(R.drawable.menu_about));
+				HelpActivity helpMenuActivity = (HelpActivity) mFragmentManager.findFragmentByTag(String.valueOf(R.drawable.menu_about));
 				if(helpMenuActivity == null){
-					helpMenuActivity = new HelpMenuFragment();
+					helpMenuActivity = new HelpActivity();
 				}
 				changeFragment(helpMenuActivity,R.drawable.menu_about);
 				currFragment = helpMenuActivity;
@@ -295,6 +295,9 @@ public class MainActivity extends FragmentActivity {
 
 			resideMenu.initMenuAnimation();resideMenu.closeMenu(currIndexMenu);
 			mMainMenuAdapter.notifyDataSetChanged();
+		} else {
+			// The restored tab is the current fragment the alarm broadcasts refresh.
+			currFragment = (AppBaseFragment) mFragmentManager.findFragmentById(R.id.main_fragment);
 		}
 
 		application.addActivity(this);
@@ -606,8 +609,10 @@ public class MainActivity extends FragmentActivity {
 	public void destoryInit() {
 		if (currIndexMenu != 0) {
 			Fragment fragment = mFragmentManager.findFragmentByTag(String.valueOf(currIndexMenu));
-			fragment.onStop();
-			fragment.onDestroy();
+			// Removed through the manager, which pauses, stops and destroys it in turn; the
+			// activity's own stop below then has no fragment left to pause.
+			mFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+			mFragmentManager.executePendingTransactions();
 		}
 
 		SCDevice.getInstance().deInitP2P();
