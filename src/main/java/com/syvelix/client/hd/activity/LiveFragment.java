@@ -492,7 +492,7 @@ public class LiveFragment extends Fragment implements JoystickListener {
 		});
 
 
-		mFullScreenStopOnePlayBtn.setVisibility(View.GONE);
+		mFullScreenresumePlayBtn.setVisibility(View.GONE);
 
 		// isOpenAudio is static, so it is shared by every instance. It is reset here so it matches
 		// the sound buttons whenever the views are set up.
@@ -1407,7 +1407,7 @@ public class LiveFragment extends Fragment implements JoystickListener {
 				mLiveVideoViewerManager.addViewToFavorite();
 				mExpandableListAdapter.notifyDataSetChanged();
 			} else if (id == R.id.live_play_one_btn
-					|| id == R.id.fullscreen_live_play_one_btn) {
+					|| id == R.id.fullscreen_live_stop_one_btn) {
 				// Only a window that is already playing can be paused or resumed here.
 				if (mLiveVideoViewerManager.isPlayedCurrVideoView()) {
 					if (mLiveVideoViewerManager.stopOrPlayOne()) {

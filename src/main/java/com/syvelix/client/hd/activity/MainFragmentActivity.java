@@ -789,13 +789,14 @@ public class MainFragmentActivity extends FragmentActivity {
 		application.addActivity(this);
 		initBroadcastReceiver();
 		isOnStart = true;
-		// Notification extras are read from the launching intent on every resume. onNewIntent does
-		// not replace that intent.
+		// Notification extras are read from the latest intent on resume, once: they are dropped
+		// after use.
 		Intent intent = getIntent();
 		if (intent != null) {
 			Bundle data = intent.getExtras();
 			if (data != null) {
 				playVideoByNotification(intent);
+				intent.replaceExtras((Bundle) null);
 			}
 		}
 		// The password is reloaded and trimmed on every resume. A non-empty value raises the
@@ -901,7 +902,7 @@ public class MainFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		
+		setIntent(intent);
 		
 	}
 

@@ -176,7 +176,7 @@ public class PromptDialog extends Dialog {
 					Bundle b = new Bundle();
 					b.putBoolean("push", true);
 					b.putString("devicename", mDeviceName);
-					b.putInt("channel", mChannel);
+					b.putString("channel", String.valueOf(mChannel));
 					b.putInt("alarmindex", mIndex);
 					intent.putExtras(b);
 					LocalBroadcastManager.getInstance(mContext)

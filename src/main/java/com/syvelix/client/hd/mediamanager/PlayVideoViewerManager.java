@@ -221,12 +221,13 @@ public class PlayVideoViewerManager implements DataObserver {
 
 	/**
 	 * Must run before initViewPager, which hands this list to the pager. Live mode gets 36 window
-	 * slots and playback 4; later code indexes the list up to these sizes.
+	 * slots and playback 4, new on each call; later code indexes the list up to these sizes.
 	 */
 	public void init(Handler handler, Context context, int playMode) {
 		mHandler = handler;
 		mContext = context;
 		mPlayMode = playMode;
+		mPlayVideoDataList.clear();
 
 		if (mPlayMode == 0) {
 			pages = allWindowCount;
@@ -604,7 +605,7 @@ public class PlayVideoViewerManager implements DataObserver {
 					Message msg = mHandler.obtainMessage();
 					msg.what = 130;
 					Bundle data = new Bundle();
-					data.putInt("position", currPosition);
+					data.putInt("currPosition", currPosition);
 					msg.setData(data);
 					// Message 130 carries the window position, so hideImageAfterSnapshot can hide
 					// the image again one second later.
