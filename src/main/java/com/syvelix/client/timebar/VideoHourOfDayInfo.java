@@ -27,4 +27,16 @@ public class VideoHourOfDayInfo {
 		this.startSeconds = startSeconds;
 		this.endSeconds = endSeconds;
 	}
+
+	public int getType() {
+		return type;
+	}
+
+	public int getStartSeconds() {
+		return startSeconds;
+	}
+
+	public int getEndSeconds() {
+		return endSeconds;
+	}
 }
