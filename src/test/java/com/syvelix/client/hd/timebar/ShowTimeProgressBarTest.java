@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Calendar;
+
 /**
  * A time bar of 0.1 px a second seen through 400 px: the day runs from x 200 to x 8840, so a
  * second s of the day is at x 200 + s / 10.
@@ -76,6 +78,9 @@ public class ShowTimeProgressBarTest {
 		bar.setTimeBarUtil(timeBarUtil);
 		// scrolled by 1800 px, the bar shows x 1800 to 2200: 05:00:00 in the middle
 		timeBarUtil.setSelectTime(1800);
+		Calendar time = timeBarUtil.getSelectTime();
+		assertEquals(5 * 3600, TimeBarUtil.getSecondes(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE),
+				time.get(Calendar.SECOND)));
 		Bitmap bitmap = draw(bar);
 		int cursor = color(R.color.timebar_cursor);
 		assertEquals(cursor, bitmap.getPixel(2000, Y));
