@@ -202,7 +202,7 @@ public class PlaybackFragment extends Fragment {
         // false selects the plain stop, not the exit variant. It also unregisters the observer and
         // clears isRegister, which mutes showToast(int) until the next resume.
         progressStop(false);
-        mPlaybackSyncCheckBox.setSelected(false);
+        mPlaybackSyncCheckBox.setChecked(false);
         // The views are rebuilt by initPageView on the next resume.
         mPlaybackViewPager.removeAllViews();
         // Only the four windows of one page (setmShowViews(4)) have their replay buttons hidden.
