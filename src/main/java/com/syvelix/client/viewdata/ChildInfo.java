@@ -74,6 +74,10 @@ public class ChildInfo implements Parcelable {
 		this.channels = channels;
 	}
 
+	public int getFavoriteFlag() {
+		return favoriteFlag;
+	}
+
 	public void setFavoriteFlag(int favoriteFlag) {
 		this.favoriteFlag = favoriteFlag;
 	}

@@ -6,6 +6,10 @@ package com.syvelix.client.viewdata;
 public class ConfUserData {
 	private byte[] userName = new byte[0];
 
+	public ConfUserData(byte[] userName) {
+		this.userName = userName;
+	}
+
 	public byte[] getUserName() {
 		return userName;
 	}
