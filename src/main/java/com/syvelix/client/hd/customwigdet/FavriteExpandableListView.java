@@ -51,9 +51,7 @@ public class FavriteExpandableListView extends ExpandableListView {
 	}
 
 	private FavoriteChannelExpandableAdapter getDragExpandableAdapter() {
-		if (mExpandableListAdapter == null) {
-			mExpandableListAdapter = (FavoriteChannelExpandableAdapter) getExpandableListAdapter();
-		}
+		mExpandableListAdapter = (FavoriteChannelExpandableAdapter) getExpandableListAdapter();
 		return mExpandableListAdapter;
 	}
 

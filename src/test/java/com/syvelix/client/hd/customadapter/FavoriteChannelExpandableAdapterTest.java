@@ -117,5 +117,12 @@ public class FavoriteChannelExpandableAdapterTest {
 		assertEquals(6, list.getChildCount());
 		assertTrue(list.onTouchEvent(down(list.getChildAt(3))));
 		assertFalse(list.onTouchEvent(down(list.getChildAt(5))));
+
+		// the page is shown again with the devices of that time: touches follow its new list
+		list.setAdapter(new FavoriteChannelExpandableAdapter(activity,
+				db.loadAllChannelInFavorite(new EyeHomeDevice[] { byId, local })));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(list.onTouchEvent(down(list.getChildAt(0))));
+		assertTrue(list.onTouchEvent(down(list.getChildAt(1))));
 	}
 }
