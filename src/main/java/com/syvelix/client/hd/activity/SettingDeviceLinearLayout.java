@@ -68,7 +68,11 @@ public class SettingDeviceLinearLayout extends LinearLayout {
 		super(activity);
 		mActivity = activity;
 		setOrientation(VERTICAL);
-		LayoutInflater.from(activity).inflate(R.layout.setting_device_info, this, true);
+		// The phone's form; the setting tab's head bar stands in for its own, and the push id row
+		// stays hidden as on the phone.
+		LayoutInflater.from(activity).inflate(R.layout.deviceadd, this, true);
+		findViewById(R.id.deviceadd_head).setVisibility(View.GONE);
+		findViewById(R.id.login_push_id_row).setVisibility(View.GONE);
 		mDBhelper = DBhelper.getInstance(activity);
 		mDevManager = DevicesManager.getInstance(activity);
 
@@ -79,6 +83,7 @@ public class SettingDeviceLinearLayout extends LinearLayout {
 		mUsrNameText = (EditText) findViewById(R.id.dev_username_text);
 		mUsrPasswordText = (EditText) findViewById(R.id.dev_passwd_text);
 		mChnumText = (EditText) findViewById(R.id.dev_chnum_text);
+		mChnumText.setHint(R.string.label_channel_num_placeholder);
 		mDevConnStatusText = (TextView) findViewById(R.id.dev_connect_status_text);
 		mLoginModeRow = findViewById(R.id.login_ddns_id_row);
 		mLoginAddressRow = findViewById(R.id.dev_ip_text_row);
