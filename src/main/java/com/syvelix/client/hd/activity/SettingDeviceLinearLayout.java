@@ -30,9 +30,10 @@ import com.syvelix.client.util.AppUtil;
 import java.lang.ref.WeakReference;
 
 /**
- * @ClassName: SettingDeviceLinearLayout
- * @Description: 平板设备管理中的添加、编辑设备页面。字段检查与手机的DeviceAddActivity相同；保存后登录设备，
- *               保存后的首次登录成功时广播DEV_LOGIN_SUCCESSFUL_PLAY_VIDEO，由主界面在实时预览中播放该设备。
+ * The add/edit device form of the tablet device list. It checks the fields as the phone's
+ * DeviceAddActivity does, saves the device in the database and in DevicesManager, and logs it in.
+ * The first successful login after a save broadcasts DEV_LOGIN_SUCCESSFUL_PLAY_VIDEO, and the main
+ * screen then plays the device's channels on the live tab.
  */
 public class SettingDeviceLinearLayout extends LinearLayout {
 	/** True while the QR scanner opened by the form is up, so the setting tab keeps the form. */

@@ -18,8 +18,8 @@ import com.syvelix.client.viewdata.GroupInfo;
 import java.util.List;
 
 /**
- * @ClassName: FavoriteChannelExpandableAdapter
- * @Description: 收藏夹设置的设备与通道列表，通道行的勾选框表示是否已收藏
+ * The devices and their channels on the favourites page; a channel's box is ticked when it is a
+ * favourite.
  */
 public class FavoriteChannelExpandableAdapter extends BaseExpandableListAdapter {
 	private List<GroupInfo> mListGroups;
