@@ -30,9 +30,10 @@ import com.syvelix.client.util.AppUtil;
 import java.lang.ref.WeakReference;
 
 /**
- * @ClassName: SettingDeviceLinearLayout
- * @Description: 平板设备管理中的添加、编辑设备页面。字段检查与手机的DeviceAddActivity相同；保存后登录设备，
- *               保存后的首次登录成功时广播DEV_LOGIN_SUCCESSFUL_PLAY_VIDEO，由主界面在实时预览中播放该设备。
+ * The add/edit device form of the tablet device list. It checks the fields as the phone's
+ * DeviceAddActivity does, saves the device in the database and in DevicesManager, and logs it in.
+ * The first successful login after a save broadcasts DEV_LOGIN_SUCCESSFUL_PLAY_VIDEO, and the main
+ * screen then plays the device's channels on the live tab.
  */
 public class SettingDeviceLinearLayout extends LinearLayout {
 	/** True while the QR scanner opened by the form is up, so the setting tab keeps the form. */
@@ -68,7 +69,11 @@ public class SettingDeviceLinearLayout extends LinearLayout {
 		super(activity);
 		mActivity = activity;
 		setOrientation(VERTICAL);
-		LayoutInflater.from(activity).inflate(R.layout.setting_device_info, this, true);
+		// The phone's form; the setting tab's head bar stands in for its own, and the push id row
+		// stays hidden as on the phone.
+		LayoutInflater.from(activity).inflate(R.layout.deviceadd, this, true);
+		findViewById(R.id.deviceadd_head).setVisibility(View.GONE);
+		findViewById(R.id.login_push_id_row).setVisibility(View.GONE);
 		mDBhelper = DBhelper.getInstance(activity);
 		mDevManager = DevicesManager.getInstance(activity);
 
@@ -79,6 +84,7 @@ public class SettingDeviceLinearLayout extends LinearLayout {
 		mUsrNameText = (EditText) findViewById(R.id.dev_username_text);
 		mUsrPasswordText = (EditText) findViewById(R.id.dev_passwd_text);
 		mChnumText = (EditText) findViewById(R.id.dev_chnum_text);
+		mChnumText.setHint(R.string.label_channel_num_placeholder);
 		mDevConnStatusText = (TextView) findViewById(R.id.dev_connect_status_text);
 		mLoginModeRow = findViewById(R.id.login_ddns_id_row);
 		mLoginAddressRow = findViewById(R.id.dev_ip_text_row);
