@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -65,7 +64,6 @@ import com.syvelix.client.util.AppUtil;
 import com.syvelix.client.util.DataObserver;
 import com.syvelix.client.viewdata.ChildInfo;
 import com.syvelix.client.viewdata.GalleryGroupInfo;
-import com.syvelix.client.viewdata.GroupInfo;
 import com.syvelix.client.viewdata.MediaInfo;
 import com.syvelix.client.viewdata.PlayVideoData;
 
@@ -76,6 +74,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.nio.channels.FileChannel;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -1484,12 +1483,13 @@ public class GalleryFragment extends Fragment implements DataObserver {
         if (locateImage != -1 && locateImage < mGridList.size()) {
             String imagepath = ApplicationAttr.getSnapshotImageDir()
                     + mGridList.get(locateImage).getImageName();
-            // For an image, only an empty file is created when none exists at its path.
+            // For an image, a copy is written beside it, ".png" becoming "_backup.png", unless
+            // that copy exists.
             if (mediaInfo.getMediaType() == 0) {
-                File file = new File(imagepath);
+                File file = new File(imagepath.replace(".png", "_backup.png"));
                 if (!file.exists()) {
                     try {
-                        file.createNewFile();
+                        Files.copy(new File(imagepath).toPath(), file.toPath());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1503,13 +1503,11 @@ public class GalleryFragment extends Fragment implements DataObserver {
                                         + mediaInfo.getVideoName())));
                 // wrap the raw H.264 stream into an MP4 container
                 try {
-                    // Wraps a raw H.264 stream from the external storage root into an MP4 in the
-                    // record folder. The output name swaps ".264" for ".mp4". Failures are only
-                    // printed.
+                    // Wraps the raw H.264 stream of the record folder into an MP4 beside it. The
+                    // output name swaps ".264" for ".mp4". Failures are only printed.
                     H264TrackImpl h264Track = new H264TrackImpl(
-                            new FileDataSourceImpl(new File(Environment
-                                    .getExternalStorageDirectory()
-                                    .getAbsolutePath(), mediaInfo.getVideoName())));
+                            new FileDataSourceImpl(new File(recordVideopath
+                                    + mediaInfo.getVideoName())));
                     Movie movie = new Movie();
                     movie.addTrack(h264Track);
                     Container mp4file = new DefaultMp4Builder().build(movie);
@@ -1538,17 +1536,11 @@ public class GalleryFragment extends Fragment implements DataObserver {
         new Thread() {
             @Override
             public void run() {
-                List<ChildInfo> listChilds = null;
-                List<MediaInfo> dataList = null;
                 int size = mGridList.size();
                 MediaInfo mediaInfo = null;
-                boolean isDelFirstMediaInfo = false;
                 for (int i = 0; i < size; i++) {
                     mediaInfo = mGridList.get(i);
                     if (mediaInfo.isSelect()) {
-                        if (i == 0) {
-                            isDelFirstMediaInfo = true;
-                        }
                         if (mediaInfo.getMediaType() == 0) {
                             mDBhelper.deletePicture(mediaInfo.getDeviceName(),
                                     mediaInfo.getImageName());
@@ -1560,47 +1552,23 @@ public class GalleryFragment extends Fragment implements DataObserver {
                             AppUtil.deleteFile(ApplicationAttr.getRecordVideoDir() + mediaInfo.getVideoName());
                         }
 
-                        GroupInfo listGroup = listGroups
-                                .get(mediaInfo.getGroupPosition());
-                        listChilds = listGroup.getListChilds();
-                        dataList = listChilds.get(
-                                mediaInfo.getChildPosition())
-                                .getMediaInfoList();
                         // After a removal the next item shifts into index i, so i and size both
                         // step back to visit it. Example: deleting item 2 of 5 checks the new item
                         // 2 next, with size 4.
                         mGridList.remove(i);
-                        dataList.remove(mediaInfo);
                         i--;
                         size--;
                     }
-                }
-                // When the first item goes, the child entry takes the new first item's image as
-                // its thumbnail.
-                if (isDelFirstMediaInfo && mGridList.size() > 0) {
-                    mediaInfo = mGridList.get(0);
-                    ChildInfo listChild = listChilds.get(mediaInfo
-                            .getChildPosition());
-                    listChild.setImageName(mediaInfo.getImageName());
-                }
-
-                // Uses the lists of the last deleted item only.
-                if (dataList.size() == 0) {
-                    listChilds.remove(mediaInfo
-                            .getChildPosition());
-                }
-                if (listChilds.size() == 0) {
-                    listGroups.remove(mediaInfo.getGroupPosition());
                 }
                 if (mGridList.size() == 0) {
                     listGroups.clear();
                     mGridList.clear();
                 }
+                // The device and date tree is rebuilt from the database before the UI message.
+                getGroupsRecordsAndImagesData();
                 if(mHandler!=null){
                     mHandler.sendEmptyMessage(0);
                 }
-                // The groups are rebuilt from the database after the UI message is sent.
-                getGroupsRecordsAndImagesData();
             }
         }.start();
     }
@@ -1609,12 +1577,6 @@ public class GalleryFragment extends Fragment implements DataObserver {
         if (mGridList.size() > 0) {
             int position = mViewPager.getCurrentItem();
             MediaInfo mediaInfo = mGridList.get(position);
-            mediaInfo.getGroupPosition();
-            GalleryGroupInfo listGroup = listGroups.get(mediaInfo
-                    .getGroupPosition());
-            List<ChildInfo> listChilds = listGroup.getListChilds();
-            List<MediaInfo> dataList = listChilds.get(
-                    mediaInfo.getChildPosition()).getMediaInfoList();
             if (mediaInfo.getMediaType() == 0) {
                 mDBhelper.deletePicture(mediaInfo.getDeviceName(),
                         mediaInfo.getImageName());
@@ -1626,14 +1588,6 @@ public class GalleryFragment extends Fragment implements DataObserver {
                     + mediaInfo.getImageName());
 
             mGridList.remove(position);
-            dataList.remove(mediaInfo);
-
-            if (dataList.size() == 0) {
-                listChilds.remove(mediaInfo.getChildPosition());
-            }
-            if (listChilds.size() == 0) {
-                listGroups.remove(mediaInfo.getGroupPosition());
-            }
             mGridViewAdapter.notifyDataSetChanged();
             mPictureViewPageAdapter.notifyDataSetChanged();
 
@@ -1646,12 +1600,6 @@ public class GalleryFragment extends Fragment implements DataObserver {
             mViewPager.setCurrentItem(position);
             mShowPictureInfoTextView.setText((position + 1) + "/"
                     + mGridList.size());
-            if (position == 0 && mGridList.size() > 0) {
-                mediaInfo = mGridList.get(0);
-                ChildInfo listChild = listChilds.get(mediaInfo
-                        .getChildPosition());
-                listChild.setImageName(mediaInfo.getImageName());
-            }
 
             // With nothing left, the viewer closes back to the grid.
             if (mGridList.size() == 0) {
@@ -1713,9 +1661,7 @@ public class GalleryFragment extends Fragment implements DataObserver {
 
         @Override
         public void onPageSelected(int position) {
-            // Also stored as the child position.
             mPostion = position;
-            mCurrChildPos = position;
             mShowPictureInfoTextView.setText((position + 1) + "/"
                     + mGridList.size());
         }
