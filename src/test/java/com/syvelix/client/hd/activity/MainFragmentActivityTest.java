@@ -2,8 +2,6 @@ package com.syvelix.client.hd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +35,7 @@ import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
 import com.syvelix.client.hd.customadapter.ExpandableListAdapter;
+import com.syvelix.client.hd.customwigdet.DeleteBtnViewBar;
 import com.syvelix.client.hd.customwigdet.VideoViewerLayoutGroup;
 import com.syvelix.client.hd.mediamanager.PlayVideoViewerManager;
 import com.syvelix.client.mediamanager.DualTalkManager;
@@ -57,8 +56,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -375,6 +376,33 @@ public class MainFragmentActivityTest {
 		click(R.id.live_stop_all_btn);
 		waitPlaying(0, dvr, 1);
 		waitPlaying(1, dvr, 2);
+	}
+
+	/** A long press takes a window; dropped on the delete bar, a playing one is stopped. */
+	@Test
+	public void playingWindowDroppedOnTheDeleteBarStops() throws Exception {
+		dragChannel("dvr", 2, 1);
+		waitPlaying(1, dvr, 2);
+		View target = grid().getChildAt(1);
+		float x = target.getLeft() - grid().getScrollX() + target.getWidth() / 2f;
+		long down = SystemClock.uptimeMillis();
+		touch(grid(), down, MotionEvent.ACTION_DOWN, x, 50);
+		idle(1000);
+		assertEquals(1, pvvm.getCurrPosition());
+		View bar = null;
+		ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+		for (View view : windows.getViews()) {
+			if (view instanceof DeleteBtnViewBar) {
+				bar = view;
+			}
+		}
+		int[] location = new int[2];
+		bar.getLocationOnScreen(location);
+		float dropY = location[1] + bar.getHeight() / 2f;
+		touch(grid(), down, MotionEvent.ACTION_MOVE, x, dropY);
+		touch(grid(), down, MotionEvent.ACTION_UP, x, dropY);
+		idle(0);
+		assertFalse(pvvm.getPlayVideoData(1).isPlayed());
 	}
 
 	@Test
