@@ -123,7 +123,7 @@ public class RemotePlaybackTest {
 	}
 
 	/** Taps the calendar on a day of the month it shows (weeks start on Sunday). */
-	private static void tapDay(CalendarView cal, int day) {
+	public static void tapDay(CalendarView cal, int day) {
 		Calendar c = Calendar.getInstance();
 		c.clear();
 		c.set(cal.getYear(), cal.getMonth() - 1, 1);
