@@ -23,6 +23,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
 import com.syvelix.client.customwidget.DataUpdater;
 import com.syvelix.client.customwidget.Intents;
@@ -39,6 +40,7 @@ import com.syvelix.client.mediamanager.VideoViewerModule;
 import com.syvelix.client.network.SCDevice;
 import com.syvelix.client.network.UserRightParam;
 import com.syvelix.client.service.PNotificationService;
+import com.syvelix.client.util.AppUtil;
 import com.syvelix.client.viewdata.GroupInfo;
 import com.syvelix.client.viewdata.MediaInfo;
 import com.syvelix.client.viewdata.PlayVideoData;
@@ -76,6 +78,7 @@ public class MainActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		NewProcess.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SCDevice.getInstance().init();
 		SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());

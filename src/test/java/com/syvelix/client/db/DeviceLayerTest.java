@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.customwidget.DataUpdater;
 import com.syvelix.client.network.SCDevice;
 import com.syvelix.client.util.DataObserver;
@@ -32,7 +33,8 @@ public class DeviceLayerTest {
 	private DevicesManager manager;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		NewProcess.start();
 		// as StartupActivity and the add-device screen do
 		SCDevice.getInstance().init();
 		SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());
