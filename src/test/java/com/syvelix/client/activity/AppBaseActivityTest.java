@@ -14,12 +14,14 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
 import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.customwidget.SnackBar;
 import com.syvelix.client.viewdata.AlarmInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +43,24 @@ public class AppBaseActivityTest {
 		}
 	}
 
+	private ActivityController<Screen> controller;
+	private final List<Intent> played = new ArrayList<Intent>();
+	private final BroadcastReceiver player = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context c, Intent intent) {
+			played.add(intent);
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		NewProcess.start();
+	}
+
 	@After
 	public void tearDown() {
+		LocalBroadcastManager.getInstance(controller.get()).unregisterReceiver(player);
+		controller.destroy();
 		AppBaseActivity.mSnackBar = null;
 	}
 
@@ -55,7 +73,7 @@ public class AppBaseActivityTest {
 
 	@Test
 	public void alarmShowsOneBannerWhileInFrontAndItsPlayButtonPlaysTheAlarm() {
-		ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+		controller = Robolectric.buildActivity(Screen.class).setup();
 		Screen screen = controller.get();
 		AlarmInfo first = new AlarmInfo("dvr1", "Motion", "1", "m", true, 1000L, 0, false, 0);
 		AlarmInfo second = new AlarmInfo("dvr1", "Video loss", "3", "v", true, 2000L, 0, false, 0);
@@ -68,13 +86,7 @@ public class AppBaseActivityTest {
 		assertFalse(firstBar.isShowing());
 		assertTrue(AppBaseActivity.mSnackBar.isShowing());
 
-		final List<Intent> played = new ArrayList<Intent>();
-		LocalBroadcastManager.getInstance(screen).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context c, Intent intent) {
-				played.add(intent);
-			}
-		}, new IntentFilter(Intents.ACTION_PLAY_ALARM_VIDEO));
+		LocalBroadcastManager.getInstance(screen).registerReceiver(player, new IntentFilter(Intents.ACTION_PLAY_ALARM_VIDEO));
 		AppBaseActivity.mSnackBar.findViewById(R.id.snackbar_play).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(AppBaseActivity.mSnackBar.isShowing());

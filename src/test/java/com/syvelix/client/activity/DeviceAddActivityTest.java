@@ -18,12 +18,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
-import com.syvelix.client.customwidget.DataUpdater;
 import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
-import com.syvelix.client.network.SCDevice;
 import com.syvelix.client.util.AppUtil;
 
 import org.junit.After;
@@ -57,10 +56,9 @@ public class DeviceAddActivityTest {
 	};
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		NewProcess.afterStartup();
 		context = RuntimeEnvironment.getApplication();
-		SCDevice.getInstance().init();
-		SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());
 		manager = DevicesManager.getInstance(context);
 		LocalBroadcastManager.getInstance(context).registerReceiver(playReceiver,
 				new IntentFilter("com.syvelix.clienthd.DEV_LOGIN_SUCCESSFUL_PLAY_VIDEO"));

@@ -10,9 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
-import com.syvelix.client.customwidget.DataUpdater;
-import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.db.ApplicationAttr;
 import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.network.SCDevice;
@@ -47,9 +46,8 @@ public class GalleryGridActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		NewProcess.afterStartup();
 		context = RuntimeEnvironment.getApplication();
-		Intents.isStartInit = false;
-		AppUtil.startInit(context);
 		db = DBhelper.getInstance(context);
 		SCDevice sc = login();
 		for (int ch = 0; ch < 2; ch++) {
@@ -64,8 +62,6 @@ public class GalleryGridActivityTest {
 
 	static SCDevice login() throws InterruptedException {
 		SCDevice sc = SCDevice.getInstance();
-		sc.init();
-		sc.setDataUpdater(DataUpdater.getInstance());
 		sc.loginDevice(DVR, "127.0.0.1", 9000, "admin", "123456", "", false, 0, 1L);
 		for (int i = 0; i < 150 && sc.getLoginRsp(DVR) == null; i++) {
 			Thread.sleep(20);

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
-import com.syvelix.client.customwidget.DataUpdater;
 import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.customwidget.NumberPickerView;
 import com.syvelix.client.customwidget.ResideMenu;
@@ -78,10 +77,8 @@ public class MainActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		NewProcess.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		SCDevice.getInstance().init();
-		SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());
+		NewProcess.afterStartup();
 		manager = DevicesManager.getInstance(app);
 		dev = new EyeHomeDevice();
 		dev.setDvrId(81);

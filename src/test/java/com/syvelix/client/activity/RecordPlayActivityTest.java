@@ -11,12 +11,11 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
-import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.media.SCMediaPlayer;
 import com.syvelix.client.network.SCDevice;
-import com.syvelix.client.util.AppUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +36,9 @@ public class RecordPlayActivityTest {
 	private ActivityController<RecordPlayActivity> controller;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		NewProcess.afterStartup();
 		context = RuntimeEnvironment.getApplication();
-		Intents.isStartInit = false;
-		AppUtil.startInit(context);
 	}
 
 	@After

@@ -19,13 +19,12 @@ import android.widget.ExpandableListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
 import com.syvelix.client.calview.CalendarLayout;
 import com.syvelix.client.calview.CalendarView;
-import com.syvelix.client.customwidget.DataUpdater;
 import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
-import com.syvelix.client.network.SCDevice;
 import com.syvelix.client.viewdata.ChildInfo;
 import com.syvelix.client.viewdata.GroupInfo;
 
@@ -54,12 +53,11 @@ public class RemotePlaybackTest {
 	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		NewProcess.afterStartup();
 		Application app = RuntimeEnvironment.getApplication();
 		// as the main screens do at start; the calendar cells load an image through it
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-		SCDevice.getInstance().init();
-		SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());
 		manager = DevicesManager.getInstance(app);
 	}
 

@@ -23,9 +23,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
-import com.syvelix.client.customwidget.DataUpdater;
-import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.db.ApplicationAttr;
 import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.network.SCDevice;
@@ -54,19 +53,17 @@ public class SnapshotDisplayActivityTest {
 	private static final String DEV = "snap dvr";
 	private Context context;
 	private final List<String> names = new ArrayList<String>();
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
+		NewProcess.afterStartup();
 		context = RuntimeEnvironment.getApplication();
-		Intents.isStartInit = false;
-		AppUtil.startInit(context);
 		// as MainActivity does before the gallery can be reached
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).build());
 		}
 		SCDevice sc = SCDevice.getInstance();
-		sc.init();
-		sc.setDataUpdater(DataUpdater.getInstance());
 		sc.loginDevice(DVR, "127.0.0.1", 9000, "admin", "123456", "", false, 0, 1L);
 		for (int i = 0; i < 150 && sc.getLoginRsp(DVR) == null; i++) {
 			Thread.sleep(20);
@@ -83,6 +80,10 @@ public class SnapshotDisplayActivityTest {
 
 	@After
 	public void tearDown() {
+		// stopped, so they take no alarm broadcasts in later tests
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
 		SCDevice.getInstance().logoutDevice(DVR);
 		DBhelper.getInstance(context).destroy();
 	}
@@ -91,7 +92,10 @@ public class SnapshotDisplayActivityTest {
 		Intent intent = new Intent(context, SnapshotDisplayActivity.class);
 		intent.putExtra("devicename", DEV);
 		intent.putExtra("position", position);
-		return Robolectric.buildActivity(SnapshotDisplayActivity.class, intent).setup().get();
+		ActivityController<SnapshotDisplayActivity> screen = Robolectric.buildActivity(SnapshotDisplayActivity.class,
+				intent).setup();
+		screens.add(screen);
+		return screen.get();
 	}
 
 	private static String text(Activity a, int id) {
@@ -217,6 +221,7 @@ public class SnapshotDisplayActivityTest {
 		ActivityController<SnapshotDisplayActivity> controller = Robolectric.buildActivity(
 				SnapshotDisplayActivity.class, new Intent(context, SnapshotDisplayActivity.class)
 						.putExtra("devicename", DEV).putExtra("position", 1)).setup();
+		screens.add(controller);
 		SnapshotDisplayActivity activity = controller.get();
 		RuntimeEnvironment.setQualifiers("land");
 		controller.configurationChange(activity.getResources().getConfiguration());

@@ -11,9 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.customwidget.VideoViewerLayout;
-import com.syvelix.client.mediamanager.VideoViewerModule;
-import com.syvelix.client.util.AppUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,11 +41,7 @@ public class DragGridViewAdapterTest {
 	};
 
 	@Before
-	public void freshWindowPool() throws Exception {
-		// The pool is built once a process; each case builds it for its own screen.
-		Field pool = VideoViewerModule.class.getDeclaredField("videoViewerManager");
-		pool.setAccessible(true);
-		pool.set(null, null);
+	public void setUp() {
 		mHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -56,10 +50,11 @@ public class DragGridViewAdapterTest {
 		};
 	}
 
-	private void startOn(String qualifiers) {
+	/** The window pool is built once a process, for the screen it starts on. */
+	private void startOn(String qualifiers) throws Exception {
 		RuntimeEnvironment.setQualifiers(qualifiers);
+		NewProcess.start();
 		mActivity = Robolectric.buildActivity(Activity.class).setup().get();
-		AppUtil.initTableValue(mActivity);
 	}
 
 	private static void touch(View v) {
@@ -72,7 +67,7 @@ public class DragGridViewAdapterTest {
 	 * tag finds the window again.
 	 */
 	@Test
-	public void tabletWindowsReplayFromTheirButtons() {
+	public void tabletWindowsReplayFromTheirButtons() throws Exception {
 		startOn("xlarge-land");
 		DragGridViewAdapter adapter = new DragGridViewAdapter(mActivity, mHandler, mReplayListener);
 		assertEquals(48, adapter.getCount());
@@ -87,7 +82,7 @@ public class DragGridViewAdapterTest {
 	 * asks the screen's handler (153) to act on that window.
 	 */
 	@Test
-	public void phoneWindowsReplayAndOperateThroughTheScreen() {
+	public void phoneWindowsReplayAndOperateThroughTheScreen() throws Exception {
 		startOn("normal-port");
 		DragGridViewAdapter adapter = new DragGridViewAdapter(mActivity, mReplayListener, mHandler);
 		VideoViewerLayout window = (VideoViewerLayout) adapter.getItem(47);

@@ -11,14 +11,15 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.widget.ExpandableListView;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
 import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
-import com.syvelix.client.network.SCDevice;
 import com.syvelix.client.viewdata.ChildInfo;
 import com.syvelix.client.viewdata.GroupInfo;
 import com.syvelix.client.viewdata.PlayVideoData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +31,21 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSelLayoutTest {
+	private DevicesManager manager;
+	private EyeHomeDevice dev;
+
+	@After
+	public void tearDown() {
+		manager.deviceLogout(dev);
+		manager.deleteDevices(dev);
+	}
 
 	@Test
 	public void listsALoggedInDevicesChannelsAndReportsTheTickedOnes() throws Exception {
+		NewProcess.afterStartup();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		SCDevice.getInstance().init();
-		SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());
-		DevicesManager manager = DevicesManager.getInstance(activity);
-		EyeHomeDevice dev = new EyeHomeDevice();
+		manager = DevicesManager.getInstance(activity);
+		dev = new EyeHomeDevice();
 		dev.setDvrId(71);
 		dev.setDeviceName("picker71");
 		dev.setDeviceIP("127.0.0.1");
@@ -93,8 +101,5 @@ public class ChannelSelLayoutTest {
 		assertEquals(1, sel.get(0).getChannel());
 		assertEquals(3, sel.get(1).getChannel());
 		assertEquals(71, sel.get(1).getDvrId());
-
-		manager.deviceLogout(dev);
-		manager.deleteDevices(dev);
 	}
 }

@@ -17,10 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.customadapter.DragGridViewAdapter;
 import com.syvelix.client.hd.customwigdet.DeleteBtnViewBar;
-import com.syvelix.client.mediamanager.VideoViewerModule;
-import com.syvelix.client.util.AppUtil;
 import com.syvelix.client.viewdata.PlayVideoData;
 import com.syvelix.client.viewpage.IconPageIndicator;
 
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,11 +55,8 @@ public class VideoViewerLayoutGroupTest {
 
 	@Before
 	public void initPageView() throws Exception {
-		Field pool = VideoViewerModule.class.getDeclaredField("videoViewerManager");
-		pool.setAccessible(true);
-		pool.set(null, null);
+		NewProcess.start();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		AppUtil.initTableValue(activity);
 		for (int i = 0; i < 48; i++) {
 			mPlayVideoDataList.add(new PlayVideoData());
 		}

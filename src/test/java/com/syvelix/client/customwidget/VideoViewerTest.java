@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.db.EyeHomeDevice;
 import com.syvelix.client.network.PlayInfo;
-import com.syvelix.client.util.AppUtil;
 import com.syvelix.client.viewdata.PlayVideoData;
 
 import org.junit.Before;
@@ -41,9 +41,9 @@ public class VideoViewerTest {
 	 * starts it.
 	 */
 	@Before
-	public void playRelayedWindow() {
+	public void playRelayedWindow() throws Exception {
+		NewProcess.start();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		AppUtil.initTableValue(activity);
 		mViewer = new VideoViewer(activity);
 		mViewer.playRefresh(7, 2, "dev CH02");
 

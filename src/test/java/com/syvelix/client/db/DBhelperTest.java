@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.customwidget.DataUpdater;
-import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.network.SCDevice;
 import com.syvelix.client.util.AppUtil;
 import com.syvelix.client.viewdata.ChildInfo;
@@ -35,15 +35,21 @@ public class DBhelperTest {
 	private DBhelper db;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		NewProcess.start();
 		context = RuntimeEnvironment.getApplication();
-		Intents.isStartInit = false;
 		AppUtil.startInit(context);
 		db = DBhelper.getInstance(context);
 	}
 
 	@After
 	public void tearDown() {
+		DevicesManager manager = DevicesManager.getInstance(context);
+		EyeHomeDevice dev = manager.getEyeHomeDeviceByDevName("front door");
+		if (dev != null) {
+			manager.deviceLogout(dev);
+			manager.deleteDevices(dev);
+		}
 		db.destroy();
 	}
 

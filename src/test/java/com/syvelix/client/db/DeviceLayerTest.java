@@ -15,6 +15,7 @@ import com.syvelix.client.customwidget.DataUpdater;
 import com.syvelix.client.network.SCDevice;
 import com.syvelix.client.util.DataObserver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +31,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLayerTest {
 	private final List<Message> got = new ArrayList<Message>();
+	private final List<EyeHomeDevice> made = new ArrayList<EyeHomeDevice>();
 	private DevicesManager manager;
+	private DataObserver observer;
 
 	@Before
 	public void setUp() throws Exception {
-		NewProcess.start();
 		// as StartupActivity and the add-device screen do
-		SCDevice.getInstance().init();
-		SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());
+		NewProcess.afterStartup();
 		manager = DevicesManager.getInstance(RuntimeEnvironment.getApplication());
 		manager.setAddDevHandler(new Handler(Looper.getMainLooper()) {
 			@Override
@@ -45,6 +46,16 @@ public class DeviceLayerTest {
 				got.add(Message.obtain(msg));
 			}
 		});
+	}
+
+	@After
+	public void tearDown() {
+		for (EyeHomeDevice dev : made) {
+			manager.deviceLogout(dev);
+			manager.deleteDevices(dev);
+		}
+		DataUpdater.getInstance().unRegisterObserver(observer);
+		SCDevice.getInstance().logoutDevice(31);
 	}
 
 	private EyeHomeDevice device(int dvrId, String address, boolean byId, String password) {
@@ -61,6 +72,7 @@ public class DeviceLayerTest {
 		dev.setUsrName("admin");
 		dev.setUsrPassword(password);
 		manager.insertDevice(dev);
+		made.add(dev);
 		return dev;
 	}
 
@@ -120,7 +132,7 @@ public class DeviceLayerTest {
 	@Test
 	public void liveStartReportsStatusThenFramesWithItsFlag() throws Exception {
 		final List<long[]> events = Collections.synchronizedList(new ArrayList<long[]>());
-		DataObserver observer = new DataObserver() {
+		observer = new DataObserver() {
 			public void viewUpdate(int dvrId, int channel, long flag) {
 				events.add(new long[] { -1, 0, dvrId, channel, flag });
 			}
@@ -156,7 +168,6 @@ public class DeviceLayerTest {
 		int frames = events.size();
 		Thread.sleep(300);
 		assertTrue(events.size() <= frames + 1);
-		DataUpdater.getInstance().unRegisterObserver(observer);
 	}
 
 	private static void waitFor(List<long[]> events, int type, int data) throws InterruptedException {

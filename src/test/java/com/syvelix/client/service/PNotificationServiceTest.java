@@ -16,9 +16,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.viewdata.AlarmInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,22 +35,29 @@ import java.util.List;
 public class PNotificationServiceTest {
 
 	private final List<Intent> received = new ArrayList<Intent>();
+	private final BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context c, Intent intent) {
+			received.add(intent);
+		}
+	};
 	private Context context;
 
 	@Before
-	public void setUp() {
-		PNotificationService.mAlarmInfoList.clear();
-		PNotificationService.mNotificationInfoList.clear();
+	public void setUp() throws Exception {
+		NewProcess.start();
 		context = RuntimeEnvironment.getApplication();
 		IntentFilter filter = new IntentFilter(Intents.ACTION_SHOW_ALARM_DIALOG);
 		filter.addAction(Intents.ACTION_REFRESH_ALARM_MSG);
 		filter.addAction(Intents.ACTION_PLAY_ALARM_VIDEO);
-		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context c, Intent intent) {
-				received.add(intent);
-			}
-		}, filter);
+		LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
+	}
+
+	@After
+	public void tearDown() {
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+		PNotificationService.mAlarmInfoList.clear();
+		PNotificationService.mNotificationInfoList.clear();
 	}
 
 	private void start(String action, Bundle data) {

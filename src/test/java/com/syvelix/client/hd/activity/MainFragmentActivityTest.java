@@ -26,8 +26,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.gc.materialdesign.views.Slider;
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
-import com.syvelix.client.customwidget.DataUpdater;
 import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.customwidget.SnackBar;
 import com.syvelix.client.db.ApplicationAttr;
@@ -38,8 +38,6 @@ import com.syvelix.client.hd.customadapter.ExpandableListAdapter;
 import com.syvelix.client.hd.customwigdet.DeleteBtnViewBar;
 import com.syvelix.client.hd.customwigdet.VideoViewerLayoutGroup;
 import com.syvelix.client.hd.mediamanager.PlayVideoViewerManager;
-import com.syvelix.client.mediamanager.DualTalkManager;
-import com.syvelix.client.mediamanager.VideoViewerModule;
 import com.syvelix.client.network.SCDevice;
 import com.syvelix.client.service.PNotificationService;
 import com.syvelix.client.util.AppUtil;
@@ -62,7 +60,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -83,27 +80,14 @@ public class MainFragmentActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// as StartupActivity does before it opens the main screen
-		AppUtil.initTableValue(app);
 		// the tablet has its storage card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		DBhelper.getInstance(app).destroy();
-		Intents.isStartInit = false;
-		AppUtil.startInit(app);
-		SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());
-		// the window pool is built once a process; this test needs tablet windows
-		Field pool = VideoViewerModule.class.getDeclaredField("videoViewerManager");
-		pool.setAccessible(true);
-		pool.set(null, null);
-		// the managers are made anew for each screen's process
-		PlayVideoViewerManager.mLiveVideoViewerManager = null;
-		DualTalkManager.mLiveDualTalkManager = null;
+		NewProcess.afterStartup();
 		// the saved devices, which the main screen loads and logs in
 		DBhelper db = DBhelper.getInstance(app);
 		db.insertEyeHomeDevice("dvr", "127.0.0.1", 9000, "", "admin", "123456", 0, 0, "", 0);
 		db.insertEyeHomeDevice("nvr", "", 0, "SYX0000000001", "admin", "888888", 0, 1, "", 0);
 		db.insertEyeHomeDevice("gone", "192.0.2.9", 9000, "", "admin", "123456", 0, 0, "", 0);
-		Intents.isInitLib = false;
 		controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
 		activity = controller.get();
 		pvvm = PlayVideoViewerManager.getInstance();

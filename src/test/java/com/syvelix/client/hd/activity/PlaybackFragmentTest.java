@@ -16,24 +16,21 @@ import android.widget.ExpandableListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
 import com.syvelix.client.activity.RemotePlaybackTest;
 import com.syvelix.client.calview.CalendarLayout;
 import com.syvelix.client.calview.CalendarView;
-import com.syvelix.client.customwidget.DataUpdater;
-import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
 import com.syvelix.client.hd.mediamanager.PlayVideoViewerManager;
-import com.syvelix.client.mediamanager.VideoViewerModule;
 import com.syvelix.client.hd.timebar.ShowTimeProgressBar;
 import com.syvelix.client.hd.timebar.TimeBarHorizontalScrollView;
 import com.syvelix.client.hd.timebar.TimeBarsLayout;
 import com.syvelix.client.network.SCDevice;
 import com.syvelix.client.timebar.TimeBarUtil;
 import com.syvelix.client.timebar.VideoHourOfDayInfo;
-import com.syvelix.client.util.AppUtil;
 import com.syvelix.client.viewdata.GroupInfo;
 import com.syvelix.client.viewdata.PlayVideoData;
 
@@ -49,7 +46,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -71,19 +67,11 @@ public class PlaybackFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// as StartupActivity does before it opens the main screen on a tablet with a storage card
-		AppUtil.initTableValue(app);
+		// as StartupActivity leaves it before it opens the main screen on a tablet with a storage card
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		DBhelper.getInstance(app).destroy();
-		SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());
-		// tablet windows and a manager of this screen's own: both are kept for the process
-		Field pool = VideoViewerModule.class.getDeclaredField("videoViewerManager");
-		pool.setAccessible(true);
-		pool.set(null, null);
-		PlayVideoViewerManager.mLiveVideoViewerManager = null;
+		NewProcess.afterStartup();
 		// the saved device, which the main screen loads and logs in
 		DBhelper.getInstance(app).insertEyeHomeDevice("dvr", "127.0.0.1", 9000, "", "admin", "123456", 0, 0, "", 0);
-		Intents.isInitLib = false;
 		screen = Robolectric.buildActivity(MainFragmentActivity.class).setup();
 		activity = screen.get();
 		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("playback");

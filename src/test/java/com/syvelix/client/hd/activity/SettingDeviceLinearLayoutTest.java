@@ -12,15 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
-import com.syvelix.client.customwidget.DataUpdater;
 import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
 import com.syvelix.client.decode.CaptureActivity;
-import com.syvelix.client.network.SCDevice;
-import com.syvelix.client.util.AppUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,12 +39,9 @@ public class SettingDeviceLinearLayoutTest {
 	private DevicesManager manager;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		NewProcess.afterStartup();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Intents.isStartInit = false;
-		AppUtil.startInit(activity);
-		SCDevice.getInstance().init();
-		SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());
 		db = DBhelper.getInstance(activity);
 		manager = DevicesManager.getInstance(activity);
 		form = new SettingDeviceLinearLayout(activity);

@@ -15,28 +15,43 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
 import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.service.PNotificationService;
 import com.syvelix.client.viewdata.AlarmInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMsgAdapterTest {
 	private int refreshes;
+	private final BroadcastReceiver refresh = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context c, Intent intent) {
+			refreshes++;
+		}
+	};
 
 	private static AlarmInfo alarm(String type, boolean seen) {
 		return new AlarmInfo("dvr", type, "1", type + " on CH01", true, 0, 1, seen, 0);
 	}
 
+	@Before
+	public void setUp() throws Exception {
+		NewProcess.start();
+	}
+
 	@After
 	public void tearDown() {
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(refresh);
 		PNotificationService.mAlarmInfoList.clear();
 	}
 
@@ -46,12 +61,8 @@ public class AlarmMsgAdapterTest {
 		PNotificationService.mAlarmInfoList.add(alarm("Motion", true));
 		PNotificationService.mAlarmInfoList.add(alarm("Video loss", false));
 		PNotificationService.mAlarmInfoList.add(alarm("Sensor", false));
-		LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context c, Intent intent) {
-				refreshes++;
-			}
-		}, new IntentFilter(Intents.ACTION_REFRESH_ALARM_MSG));
+		LocalBroadcastManager.getInstance(activity).registerReceiver(refresh,
+				new IntentFilter(Intents.ACTION_REFRESH_ALARM_MSG));
 		AlarmMsgAdapter adapter = new AlarmMsgAdapter(activity);
 		ListView parent = new ListView(activity);
 

@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
 import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
@@ -16,6 +17,7 @@ import com.syvelix.client.viewdata.ChildInfo;
 import com.syvelix.client.viewdata.GalleryGroupInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,11 @@ import java.util.List;
 public class CustomExpandableAdapterTest {
 	private final List<EyeHomeDevice> added = new ArrayList<EyeHomeDevice>();
 	private DevicesManager manager;
+
+	@Before
+	public void setUp() throws Exception {
+		NewProcess.start();
+	}
 
 	@After
 	public void tearDown() {

@@ -11,12 +11,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
-import com.syvelix.client.customwidget.DataUpdater;
 import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
-import com.syvelix.client.network.SCDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +32,9 @@ public class DeviceDataAdapterTest {
 	private EyeHomeDevice local, byId;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		NewProcess.afterStartup();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		SCDevice.getInstance().init();
-		SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());
 		manager = DevicesManager.getInstance(activity);
 		local = new EyeHomeDevice();
 		local.setDvrId(71);

@@ -14,15 +14,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
-import com.syvelix.client.customwidget.DataUpdater;
-import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
 import com.syvelix.client.hd.customwigdet.FavriteExpandableListView;
-import com.syvelix.client.network.SCDevice;
-import com.syvelix.client.util.AppUtil;
 import com.syvelix.client.viewdata.GroupInfo;
 
 import org.junit.After;
@@ -46,11 +43,8 @@ public class FavoriteChannelExpandableAdapterTest {
 
 	@Before
 	public void setUp() throws Exception {
+		NewProcess.afterStartup();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Intents.isStartInit = false;
-		AppUtil.startInit(activity);
-		SCDevice.getInstance().init();
-		SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());
 		db = DBhelper.getInstance(activity);
 		manager = DevicesManager.getInstance(activity);
 		local = device(81, "fav dvr");

@@ -8,12 +8,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
 import com.syvelix.client.customwidget.AlarmMsgTextLayout;
 import com.syvelix.client.service.PNotificationService;
 import com.syvelix.client.viewdata.AlarmInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingItemInfoAdapterTest {
+
+	@Before
+	public void setUp() throws Exception {
+		NewProcess.start();
+	}
 
 	@After
 	public void tearDown() {
