@@ -9,6 +9,7 @@ import com.syvelix.client.db.ApplicationAttr;
 import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
+import com.syvelix.client.hd.activity.MainFragmentActivity;
 import com.syvelix.client.hd.mediamanager.PlayVideoViewerManager;
 import com.syvelix.client.mediamanager.DualTalkManager;
 import com.syvelix.client.mediamanager.VideoViewerModule;
@@ -25,7 +26,7 @@ import java.lang.reflect.Field;
  * run in a new process. Tests that open a screen or log devices in first put back what a new
  * process holds when StartupActivity has looked at the screen: no devices, logins or sessions, no
  * open database, no alarms, no observers or receivers of screens that are gone, no video windows
- * or managers built for another screen size, and the start-up flags unset.
+ * or managers built for another screen size, no app password read, and the start-up flags unset.
  */
 public final class NewProcess {
 	private NewProcess() {
@@ -34,13 +35,8 @@ public final class NewProcess {
 	public static void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// as MainActivity's exit does before the process ends
-		DevicesManager devices = (DevicesManager) forget(DevicesManager.class, "devicesManager");
-		EyeHomeDevice[] all = devices == null ? null : devices.getAllDevices();
-		if (all != null) {
-			for (EyeHomeDevice dev : all) {
-				devices.deviceLogout(dev);
-			}
-		}
+		logOutAll();
+		forget(DevicesManager.class, "devicesManager");
 		SCDevice.destroyAll();
 		SCDevice.getInstance().setDataUpdater(null);
 		DBhelper db = (DBhelper) forget(DBhelper.class, "dbHelper");
@@ -61,8 +57,21 @@ public final class NewProcess {
 		Intents.isStartInit = false;
 		Intents.isInitLib = false;
 		Intents.isDeInitLib = false;
+		MainFragmentActivity.password = "";
 		// as StartupActivity does: phone or tablet by the screen's size
 		AppUtil.initTableValue(app);
+	}
+
+	/** Logs out every device of the list and takes it off, as a test leaves the app. */
+	public static void logOutAll() {
+		DevicesManager devices = DevicesManager.getInstance(RuntimeEnvironment.getApplication());
+		EyeHomeDevice[] all = devices.getAllDevices();
+		if (all != null) {
+			for (EyeHomeDevice dev : all) {
+				devices.deviceLogout(dev);
+				devices.deleteDevices(dev);
+			}
+		}
 	}
 
 	/**

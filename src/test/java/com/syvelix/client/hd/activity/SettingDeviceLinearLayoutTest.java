@@ -52,13 +52,7 @@ public class SettingDeviceLinearLayoutTest {
 
 	@After
 	public void tearDown() {
-		EyeHomeDevice[] devices = manager.getAllDevices();
-		if (devices != null) {
-			for (EyeHomeDevice dev : devices) {
-				manager.deviceLogout(dev);
-				manager.deleteDevices(dev);
-			}
-		}
+		NewProcess.logOutAll();
 		form.setAddDevHandlerNull();
 		SettingDeviceLinearLayout.isOpenCamera = false;
 		db.destroy();
