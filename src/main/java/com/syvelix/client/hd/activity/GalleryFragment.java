@@ -1440,6 +1440,9 @@ public class GalleryFragment extends Fragment implements DataObserver {
     }
 
     private void refreshUIAfterDel() {
+        // The device and date tree is rebuilt from the database here, on the UI thread that lays
+        // out its list.
+        getGroupsRecordsAndImagesData();
         mExpandableAdapter.notifyDataSetChanged();
         mGridViewAdapter.notifyDataSetChanged();
     }
@@ -1564,8 +1567,6 @@ public class GalleryFragment extends Fragment implements DataObserver {
                     listGroups.clear();
                     mGridList.clear();
                 }
-                // The device and date tree is rebuilt from the database before the UI message.
-                getGroupsRecordsAndImagesData();
                 if(mHandler!=null){
                     mHandler.sendEmptyMessage(0);
                 }
