@@ -1440,8 +1440,9 @@ public class GalleryFragment extends Fragment implements DataObserver {
     }
 
     private void refreshUIAfterDel() {
-        // The device and date tree is rebuilt from the database here, on the UI thread that lays
-        // out its list.
+        // The grid and the device and date tree are rebuilt from the database here, on the UI
+        // thread that lays them out, not by the delete threads.
+        loadVideosAndImages();
         getGroupsRecordsAndImagesData();
         mExpandableAdapter.notifyDataSetChanged();
         mGridViewAdapter.notifyDataSetChanged();
@@ -1554,18 +1555,7 @@ public class GalleryFragment extends Fragment implements DataObserver {
                             AppUtil.deleteFile(ApplicationAttr.getSnapshotImageDir() + mediaInfo.getImageName());
                             AppUtil.deleteFile(ApplicationAttr.getRecordVideoDir() + mediaInfo.getVideoName());
                         }
-
-                        // After a removal the next item shifts into index i, so i and size both
-                        // step back to visit it. Example: deleting item 2 of 5 checks the new item
-                        // 2 next, with size 4.
-                        mGridList.remove(i);
-                        i--;
-                        size--;
                     }
-                }
-                if (mGridList.size() == 0) {
-                    listGroups.clear();
-                    mGridList.clear();
                 }
                 if(mHandler!=null){
                     mHandler.sendEmptyMessage(0);
@@ -1616,8 +1606,7 @@ public class GalleryFragment extends Fragment implements DataObserver {
     }
 
     /**
-     * Runs off the UI thread. Each video's thumbnail is deleted along with it, and both lists are
-     * cleared before message 0.
+     * Runs off the UI thread. Each video's thumbnail is deleted along with it before message 0.
      */
     private void deleteAll() {
         mProgressDialog.show();
@@ -1639,8 +1628,6 @@ public class GalleryFragment extends Fragment implements DataObserver {
                                 + mediaInfo.getVideoName());
                     }
                 }
-                listGroups.clear();
-                mGridList.clear();
                 if(mHandler!=null){
                     mHandler.sendEmptyMessage(0);
                 }
