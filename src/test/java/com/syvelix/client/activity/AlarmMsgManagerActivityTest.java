@@ -12,29 +12,23 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
-import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
 import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.service.PNotificationService;
 import com.syvelix.client.viewdata.AlarmInfo;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Alarm tab on the main screen, over the notification service's alarm list. */
+/** The Alarm tab over the notification service's alarm list. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmMsgManagerActivityTest {
-	private final Context context = RuntimeEnvironment.getApplication();
+public class AlarmMsgManagerActivityTest extends MainScreenTabs {
 	private final List<Intent> played = new ArrayList<Intent>();
 	private final BroadcastReceiver playReceiver = new BroadcastReceiver() {
 		@Override
@@ -42,29 +36,21 @@ public class AlarmMsgManagerActivityTest {
 			played.add(intent);
 		}
 	};
-	private ActivityController<MainActivity> main;
-
-	@Before
-	public void setUp() throws Exception {
-		NewProcess.start();
-		LocalBroadcastManager.getInstance(context).registerReceiver(playReceiver,
-				new IntentFilter(Intents.ACTION_PLAY_ALARM_VIDEO));
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-	}
 
 	@After
 	public void tearDown() {
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(playReceiver);
-		main.pause().stop().destroy();
 	}
 
 	@Test
 	public void anAlarmIsDeletedAndATappedOnePlaysItsChannelInLive() {
+		LocalBroadcastManager.getInstance(context).registerReceiver(playReceiver,
+				new IntentFilter(Intents.ACTION_PLAY_ALARM_VIDEO));
 		PNotificationService.mAlarmInfoList.add(new AlarmInfo("Gate", "Video loss", "0", "Lost", true, 1000L, 0, false, 0));
 		AlarmInfo alarm = new AlarmInfo("Door", "Motion", "2", "Motion on channel 3", true, 1000L, 0, false, 0);
 		PNotificationService.mAlarmInfoList.add(alarm);
-		DeviceManagerActivityTest.openTab(main.get(), R.drawable.menu_alarm);
-		ListView list = (ListView) main.get().findViewById(R.id.tab_list_view);
+		openTab(R.drawable.menu_alarm);
+		ListView list = (ListView) view(R.id.tab_list_view);
 		assertEquals(2, list.getAdapter().getCount());
 
 		// the main screen redraws the tab after the delete

@@ -3,50 +3,35 @@ package com.syvelix.client.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
 import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.util.AppUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Gallery tab on the main screen: one row a device with its count of pictures and recordings. */
+/** The Gallery tab: one row a device with its count of pictures and recordings. */
 @RunWith(RobolectricTestRunner.class)
-public class GalleryManagerActivityTest {
-	private final Context context = RuntimeEnvironment.getApplication();
-	private ActivityController<MainActivity> main;
+public class GalleryManagerActivityTest extends MainScreenTabs {
 	private ActivityController<GalleryGridActivity> grid;
-
-	@Before
-	public void setUp() throws Exception {
-		NewProcess.start();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-	}
 
 	@After
 	public void tearDown() {
-		main.pause().stop().destroy();
 		if (grid != null) {
 			grid.stop().destroy();
 		}
 		DBhelper db = DBhelper.getInstance(context);
 		db.getSqlDB().execSQL("delete from images where devicename=?", new Object[] { "Door" });
 		db.getSqlDB().execSQL("delete from videos where devicename=?", new Object[] { "Door" });
-		db.destroy();
 	}
 
 	@Test
@@ -57,8 +42,8 @@ public class GalleryManagerActivityTest {
 		db.savePicture("Door", 1, AppUtil.getMediaFileName("IMAGE", "2"), "1700000000000");
 		db.saveRecord("Door", 0, AppUtil.getMediaFileName("VIDEO", "1"), AppUtil.getMediaFileName("IMAGE", "1"),
 				"1700000000000");
-		DeviceManagerActivityTest.openTab(main.get(), R.drawable.menu_gallery);
-		ListView list = (ListView) main.get().findViewById(R.id.recordmainlistview);
+		openTab(R.drawable.menu_gallery);
+		ListView list = (ListView) view(R.id.recordmainlistview);
 		assertEquals(1, list.getAdapter().getCount());
 		TextView counts = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.record_info_counts_text);
 		assertEquals("2 pictures & 1 recordings", counts.getText().toString());
@@ -72,17 +57,16 @@ public class GalleryManagerActivityTest {
 		main.pause().stop();
 		grid = Robolectric.buildActivity(GalleryGridActivity.class, toGrid).setup();
 		grid.get().findViewById(R.id.head_next_text).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		turn();
 		grid.get().findViewById(R.id.video_clear_btn).performClick();
 		SnapshotDisplayActivityTest.press(ShadowDialog.getLatestDialog(), context.getString(R.string.bt_yes));
 		// the grid deletes on a thread of its own and then leaves the edit mode
 		for (int i = 0; i < 100 && grid.get().findViewById(R.id.bottom_menu_layout).isShown(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			turn();
 		}
 		grid.pause();
 		main.restart().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		turn();
 		assertEquals(0, list.getCount());
 	}
 }

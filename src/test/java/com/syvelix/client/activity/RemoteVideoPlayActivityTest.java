@@ -5,34 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
-import com.syvelix.client.customwidget.DataUpdater;
 import com.syvelix.client.customwidget.VideoViewerLayout;
 import com.syvelix.client.customwidget.VideoViewerLayoutGroup;
-import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
 import com.syvelix.client.network.SCDevice;
 import com.syvelix.client.viewdata.ChildInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,54 +35,27 @@ import java.util.Calendar;
  * stand-in device at 127.0.0.1 (it records on a day unless (day + channel + dvrId) % 5 == 0).
  */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteVideoPlayActivityTest {
-	private static final int DVR = 73;
-	private Context context;
-	private DevicesManager manager;
+public class RemoteVideoPlayActivityTest extends MainScreenTabs {
 	private EyeHomeDevice dev;
-	private ActivityController<MainActivity> main;
 
 	@Before
 	public void setUp() throws Exception {
-		context = RuntimeEnvironment.getApplication();
-		NewProcess.start();
-		SCDevice.getInstance().init();
-		SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());
-		manager = DevicesManager.getInstance(context);
-		dev = new EyeHomeDevice();
-		dev.setDvrId(DVR);
-		dev.setDeviceName("play" + DVR);
-		dev.setDeviceIP("127.0.0.1");
-		dev.setDevicePort(9000);
-		dev.setUsrName("admin");
-		dev.setUsrPassword("123456");
-		manager.insertDevice(dev);
-		manager.deviceLogin(dev);
-		for (int i = 0; i < 150 && !dev.isLogined(); i++) {
-			turn();
-		}
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		DeviceManagerActivityTest.openTab(main.get(), R.drawable.menu_remoteplay);
+		save("Play", "127.0.0.1", false, "123456");
+		loadSavedDevices();
+		dev = manager.getEyeHomeDeviceByDevName("Play");
+		openTab(R.drawable.menu_remoteplay);
 	}
 
-	@After
-	public void tearDown() {
-		main.pause().stop().destroy();
-		manager.deviceLogout(dev);
-		manager.deleteDevices(dev);
-	}
-
-	private static void turn() throws InterruptedException {
-		Thread.sleep(20);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A day of last month on which channel ch records (has) or not. */
-	private static Calendar day(int ch, boolean has) {
+	/** A day of last month on which the channels all record (has) or none does. */
+	private Calendar day(boolean has, int... channels) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MONTH, -1);
 		for (int d = 1;; d++) {
-			if (((d + ch + DVR) % 5 != 0) == has) {
+			int match = 0;
+			for (int ch : channels) {
+				match += ((d + ch + dev.getDvrId()) % 5 != 0) == has ? 1 : 0;
+			}
+			if (match == channels.length) {
 				c.set(Calendar.DAY_OF_MONTH, d);
 				return c;
 			}
@@ -99,14 +64,14 @@ public class RemoteVideoPlayActivityTest {
 
 	/** Answers the picker as RemotePlaybackSelChannelActivity does, with channels of the device. */
 	private void pick(Calendar day, int... channels) {
-		main.get().findViewById(R.id.head_next).performClick();
+		view(R.id.head_next).performClick();
 		Intent picker = shadowOf(main.get()).getNextStartedActivityForResult().intent;
 		assertEquals(RemotePlaybackSelChannelActivity.class.getName(), picker.getComponent().getClassName());
 		assertEquals(4, picker.getIntExtra("requestCode", 0));
 		ArrayList<ChildInfo> sel = new ArrayList<ChildInfo>();
 		for (int ch : channels) {
 			ChildInfo info = new ChildInfo(dev.getDeviceName(), "", ch, null);
-			info.setDvrId(DVR);
+			info.setDvrId(dev.getDvrId());
 			sel.add(info);
 		}
 		Bundle result = new Bundle();
@@ -115,18 +80,17 @@ public class RemoteVideoPlayActivityTest {
 		result.putInt("month", day.get(Calendar.MONTH) + 1);
 		result.putInt("day", day.get(Calendar.DAY_OF_MONTH));
 		result.putInt("alarm_type", 255);
-		main.pause().stop();
-		main.restart();
+		main.pause().stop().restart();
 		shadowOf(main.get()).receiveResult(picker, 4, new Intent().putExtras(result));
 		main.resume();
 	}
 
 	private long playTime(int ch) {
-		return SCDevice.getInstance().getPlayTime(DVR, ch);
+		return SCDevice.getInstance().getPlayTime(dev.getDvrId(), ch);
 	}
 
 	private String speed() {
-		return ((TextView) main.get().findViewById(R.id.play_speed_text)).getText().toString();
+		return ((TextView) view(R.id.play_speed_text)).getText().toString();
 	}
 
 	private void tap(float x, float y) {
@@ -137,20 +101,18 @@ public class RemoteVideoPlayActivityTest {
 
 	@Test
 	public void channelsOfADayWithRecordingsPlayAndTheToolsActOnTheSelectedOne() throws Exception {
-		// the 3rd: channels 0 and 1 of device 73 both record
-		Calendar day = day(0, true);
-		day.set(Calendar.DAY_OF_MONTH, 3);
+		Calendar day = day(true, 0, 1);
 		pick(day, 0, 1);
 		for (int i = 0; i < 150 && (playTime(0) < 0 || playTime(1) < 0); i++) {
 			turn();
 		}
 		Calendar shown = Calendar.getInstance();
 		shown.setTimeInMillis(playTime(0) * 1000);
-		assertEquals(3, shown.get(Calendar.DAY_OF_MONTH));
+		assertEquals(day.get(Calendar.DAY_OF_MONTH), shown.get(Calendar.DAY_OF_MONTH));
 		assertTrue(playTime(1) > 0);
 		// the first frames turn the window from loading to playing
-		VideoViewerLayoutGroup windows = (VideoViewerLayoutGroup) ((FrameLayout) main.get()
-				.findViewById(R.id.remoteplay_viewpager_layout)).getChildAt(0);
+		FrameLayout pager = (FrameLayout) view(R.id.remoteplay_viewpager_layout);
+		VideoViewerLayoutGroup windows = (VideoViewerLayoutGroup) pager.getChildAt(0);
 		View gl = ((VideoViewerLayout) windows.getChildAt(0)).getVideoViewer().getGLView();
 		for (int i = 0; i < 100 && gl.getVisibility() != View.VISIBLE; i++) {
 			turn();
@@ -158,24 +120,24 @@ public class RemoteVideoPlayActivityTest {
 		assertEquals(View.VISIBLE, gl.getVisibility());
 
 		// window 0 is selected: pause holds its time, the other goes on
-		main.get().findViewById(R.id.play_pause_btn).performClick();
+		view(R.id.play_pause_btn).performClick();
 		assertEquals(context.getString(R.string.msg_pause), speed());
 		long held = playTime(0), other = playTime(1);
 		Thread.sleep(1500);
 		assertEquals(held, playTime(0));
 		assertTrue(playTime(1) > other);
-		main.get().findViewById(R.id.play_pause_btn).performClick();
-		main.get().findViewById(R.id.play_fast_btn).performClick();
+		view(R.id.play_pause_btn).performClick();
+		view(R.id.play_fast_btn).performClick();
 		assertEquals("x2", speed());
-		main.get().findViewById(R.id.play_slow_btn).performClick();
-		main.get().findViewById(R.id.play_slow_btn).performClick();
+		view(R.id.play_slow_btn).performClick();
+		view(R.id.play_slow_btn).performClick();
 		assertEquals("1/2", speed());
 
 		// stop ends the selected window's playback only, and play starts it again
-		main.get().findViewById(R.id.play_stop_btn).performClick();
+		view(R.id.play_stop_btn).performClick();
 		assertTrue(playTime(0) < 0);
 		assertTrue(playTime(1) > 0);
-		main.get().findViewById(R.id.play_pause_btn).performClick();
+		view(R.id.play_pause_btn).performClick();
 		for (int i = 0; i < 100 && playTime(0) < 0; i++) {
 			turn();
 		}
@@ -184,7 +146,7 @@ public class RemoteVideoPlayActivityTest {
 
 	@Test
 	public void aChannelWithoutRecordingsThatDayIsReported() throws Exception {
-		pick(day(2, false), 2);
+		pick(day(false, 2), 2);
 		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
 			turn();
 		}
@@ -196,11 +158,11 @@ public class RemoteVideoPlayActivityTest {
 	public void turnedToLandscapeATapOnThePictureHidesTheToolsAndAnotherShowsThem() {
 		RuntimeEnvironment.setQualifiers("+land");
 		main.configurationChange();
-		View tools = main.get().findViewById(R.id.play_toolbar);
+		View tools = view(R.id.play_toolbar);
 		assertTrue(tools.isShown());
 		tap(100, 100);
 		assertFalse(tools.isShown());
-		assertFalse(main.get().findViewById(R.id.remoteplay_head).isShown());
+		assertFalse(view(R.id.remoteplay_head).isShown());
 		tap(100, 100);
 		assertTrue(tools.isShown());
 	}

@@ -13,35 +13,18 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Security tab on the main screen: the password that the main screen's lock prompt asks for. */
+/** The Security tab: the password that the main screen's lock prompt asks for. */
 @RunWith(RobolectricTestRunner.class)
-public class SecurityPasswordManagerActivityTest {
-	private final Context context = RuntimeEnvironment.getApplication();
-	private ActivityController<MainActivity> main;
-
-	@Before
-	public void setUp() throws Exception {
-		NewProcess.start();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-	}
-
-	@After
-	public void tearDown() {
-		main.pause().stop().destroy();
-	}
+public class SecurityPasswordManagerActivityTest extends MainScreenTabs {
 
 	/** Fills the form that the tab opened, saves it and returns to the main screen with its answer. */
 	private void answer(int[] fields, String... texts) {
@@ -72,15 +55,15 @@ public class SecurityPasswordManagerActivityTest {
 
 	@Test
 	public void thePasswordIsSetChangedAndTurnedOffAndTheLockAsksForIt() {
-		DeviceManagerActivityTest.openTab(main.get(), R.drawable.menu_security);
-		Switch protection = (Switch) main.get().findViewById(R.id.security_pwdprotection_switch);
+		openTab(R.drawable.menu_security);
+		Switch protection = (Switch) view(R.id.security_pwdprotection_switch);
 		assertFalse(protection.isChecked());
-		assertFalse(main.get().findViewById(R.id.security_modifyentry_layout).isClickable());
+		assertFalse(view(R.id.security_modifyentry_layout).isClickable());
 
 		protection.performClick();
 		answer(new int[] { R.id.modifypassword_password, R.id.modifypassword_confirm }, "1234", "1234");
 		assertTrue(protection.isChecked());
-		main.get().findViewById(R.id.security_modifyentry_layout).performClick();
+		view(R.id.security_modifyentry_layout).performClick();
 		answer(new int[] { R.id.modifypassword_oldpassword, R.id.modifypassword_newpassword,
 				R.id.modifypassword_confirm }, "1234", "5678", "5678");
 
