@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,17 @@ public class GalleryManagerActivityTest extends MainScreenTabs {
 		db.getSqlDB().execSQL("delete from videos where devicename=?", new Object[] { "Door" });
 	}
 
+	/** The row of the device, or -1 (the media of other tests' devices may be listed too). */
+	private static int row(ListView list, String device) {
+		for (int i = 0; i < list.getCount(); i++) {
+			View view = list.getAdapter().getView(i, null, list);
+			if (device.equals(((TextView) view.findViewById(R.id.record_info_name_text)).getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	@Test
 	public void aDeviceRowCountsItsMediaOpensItsGridAndGoesWithThem() throws Exception {
 		DBhelper db = DBhelper.getInstance(context);
@@ -44,11 +56,11 @@ public class GalleryManagerActivityTest extends MainScreenTabs {
 				"1700000000000");
 		openTab(R.drawable.menu_gallery);
 		ListView list = (ListView) view(R.id.recordmainlistview);
-		assertEquals(1, list.getAdapter().getCount());
-		TextView counts = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.record_info_counts_text);
+		int row = row(list, "Door");
+		TextView counts = (TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.record_info_counts_text);
 		assertEquals("2 pictures & 1 recordings", counts.getText().toString());
 
-		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, row, 0);
 		Intent toGrid = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(GalleryGridActivity.class.getName(), toGrid.getComponent().getClassName());
 		assertEquals("Door", toGrid.getStringExtra("devicename"));
@@ -67,6 +79,6 @@ public class GalleryManagerActivityTest extends MainScreenTabs {
 		grid.pause();
 		main.restart().resume();
 		turn();
-		assertEquals(0, list.getCount());
+		assertEquals(-1, row(list, "Door"));
 	}
 }
