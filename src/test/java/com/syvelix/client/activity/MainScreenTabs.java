@@ -9,11 +9,9 @@ import android.widget.ListView;
 
 import com.syvelix.client.NewProcess;
 import com.syvelix.client.R;
-import com.syvelix.client.customwidget.DataUpdater;
 import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
-import com.syvelix.client.network.SCDevice;
 import com.syvelix.client.util.AppUtil;
 
 import org.junit.After;
@@ -36,9 +34,7 @@ public abstract class MainScreenTabs {
 
 	@Before
 	public void startMainScreen() throws Exception {
-		NewProcess.start();
-		SCDevice.getInstance().init();
-		SCDevice.getInstance().setDataUpdater(DataUpdater.getInstance());
+		NewProcess.afterStartup();
 		manager = DevicesManager.getInstance(context);
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 	}
