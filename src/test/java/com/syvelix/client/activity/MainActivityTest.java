@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvelix.client.NewProcess;
+import com.syvelix.client.PtzLog;
 import com.syvelix.client.R;
 import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.customwidget.NumberPickerView;
@@ -36,6 +37,7 @@ import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
 import com.syvelix.client.mediamanager.DualTalkManager;
 import com.syvelix.client.mediamanager.VideoViewerModule;
+import com.syvelix.client.network.PTZcommand;
 import com.syvelix.client.network.SCDevice;
 import com.syvelix.client.network.UserRightParam;
 import com.syvelix.client.service.PNotificationService;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +72,7 @@ import java.util.List;
  * and the Live tab's jobs, channels picked on ChannelSetActivity.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PtzLog.class, instrumentedPackages = PtzLog.DEVICE)
 public class MainActivityTest {
 	private DevicesManager manager;
 	private EyeHomeDevice dev;
@@ -495,22 +499,30 @@ public class MainActivityTest {
 	public void ptzBarMovesAndZoomsTheSelectedChannel() throws Exception {
 		pick("live81", 0);
 		playing(0, 0);
+		PtzLog.sent.clear();
 		view(R.id.liveplaycloud).performClick();
 		assertEquals(View.VISIBLE, view(R.id.liveplay_cloudtool).getVisibility());
 		((com.gc.materialdesign.views.Slider) view(R.id.ptzspeexseek)).setProgress(80);
 		assertEquals("80", ((TextView) view(R.id.ptz_speexseek_textview)).getText().toString());
 		press(view(R.id.cloud_arrow_up_btn), SystemClock.uptimeMillis());
+		assertTrue(PtzLog.startedAndStopped(0, PTZcommand.PTZ_CMD_DIR_UP.getValue(), 80));
 		view(R.id.cloudzoom_btn).performClick();
 		Dialog zoom = ShadowDialog.getLatestDialog();
 		assertTrue(zoom.isShowing());
 		press(zoom.findViewById(R.id.zoom_in_btn), SystemClock.uptimeMillis());
+		assertTrue(PtzLog.startedAndStopped(0, PTZcommand.PTZ_CMD_CAM_ZOOM_IN.getValue(), 80));
 		// the dialog closes itself a while after the last command
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertFalse(zoom.isShowing());
-		for (int id : new int[] { R.id.ptzfocus_btn, R.id.ptziris_btn }) {
-			view(id).performClick();
-			assertTrue(ShadowDialog.getLatestDialog().isShowing());
-			ShadowDialog.getLatestDialog().dismiss();
+		int[][] buttons = { { R.id.ptzfocus_btn, R.id.focus_far_btn, PTZcommand.PTZ_CMD_CAM_FOCUS_FAR.getValue() },
+				{ R.id.ptziris_btn, R.id.iris_off_btn, PTZcommand.PTZ_CMD_CAM_IRIS_OPEN.getValue() } };
+		for (int[] b : buttons) {
+			view(b[0]).performClick();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			press(dialog.findViewById(b[1]), SystemClock.uptimeMillis());
+			assertTrue(PtzLog.startedAndStopped(0, b[2], 80));
+			dialog.dismiss();
 		}
 	}
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.gc.materialdesign.views.Slider;
 import com.syvelix.client.NewProcess;
+import com.syvelix.client.PtzLog;
 import com.syvelix.client.R;
 import com.syvelix.client.customwidget.Intents;
 import com.syvelix.client.customwidget.SnackBar;
@@ -38,6 +39,7 @@ import com.syvelix.client.hd.customadapter.ExpandableListAdapter;
 import com.syvelix.client.hd.customwigdet.DeleteBtnViewBar;
 import com.syvelix.client.hd.customwigdet.VideoViewerLayoutGroup;
 import com.syvelix.client.hd.mediamanager.PlayVideoViewerManager;
+import com.syvelix.client.network.PTZcommand;
 import com.syvelix.client.network.SCDevice;
 import com.syvelix.client.service.PNotificationService;
 import com.syvelix.client.util.AppUtil;
@@ -69,7 +71,7 @@ import java.util.List;
  * and "gone" at an address nothing answers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xlarge-land")
+@Config(qualifiers = "xlarge-land", shadows = PtzLog.class, instrumentedPackages = PtzLog.DEVICE)
 public class MainFragmentActivityTest {
 	private DevicesManager manager;
 	private EyeHomeDevice dvr, nvr, gone;
@@ -462,17 +464,24 @@ public class MainFragmentActivityTest {
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.live_devicelist_layout).getVisibility());
 
-		// a held direction shows its arrow on the window, hidden a while after the release
+		// at the slider's speed, a held direction moves the camera until let go, and shows its
+		// arrow on the window, hidden a while after the release
+		((Slider) panel.findViewById(R.id.ptz_tool_seekbar)).setProgress(80);
+		PtzLog.sent.clear();
 		hold(panel.findViewById(R.id.ptz_tool_arrow_up));
 		assertEquals(View.VISIBLE, arrow(R.id.arrow_up).getVisibility());
 		release(panel.findViewById(R.id.ptz_tool_arrow_up));
+		assertTrue(PtzLog.startedAndStopped(1, PTZcommand.PTZ_CMD_DIR_UP.getValue(), 80));
 		idle(2100);
 		assertEquals(View.GONE, arrow(R.id.arrow_up).getVisibility());
-		for (int id : new int[] { R.id.ptz_tool_zoom_up, R.id.ptz_tool_focus_down, R.id.ptz_tool_iris_up }) {
-			hold(panel.findViewById(id));
-			release(panel.findViewById(id));
+		int[][] buttons = { { R.id.ptz_tool_zoom_up, PTZcommand.PTZ_CMD_CAM_ZOOM_IN.getValue() },
+				{ R.id.ptz_tool_focus_down, PTZcommand.PTZ_CMD_CAM_FOCUS_FAR.getValue() },
+				{ R.id.ptz_tool_iris_up, PTZcommand.PTZ_CMD_CAM_IRIS_OPEN.getValue() } };
+		for (int[] b : buttons) {
+			hold(panel.findViewById(b[0]));
+			release(panel.findViewById(b[0]));
+			assertTrue(PtzLog.startedAndStopped(1, b[1], 80));
 		}
-		((Slider) panel.findViewById(R.id.ptz_tool_seekbar)).setProgress(80);
 
 		// preset 001: set on the device, then deleted
 		View set = panel.findViewById(R.id.ptzset_set);
@@ -498,6 +507,7 @@ public class MainFragmentActivityTest {
 	public void fullScreenJoystickAndPopInsReachTheDevice() throws Exception {
 		dragChannel("dvr", 2, 0);
 		waitPlaying(0, dvr, 2);
+		PtzLog.sent.clear();
 		click(R.id.in_fullplay_screen_btn);
 		click(R.id.fullscreen_live_show_ptz_btn);
 		idle(100);
@@ -514,6 +524,7 @@ public class MainFragmentActivityTest {
 		touch(joystick, down, MotionEvent.ACTION_UP, joystick.getWidth(), middle);
 		idle(0);
 		assertEquals(View.GONE, arrow(R.id.arrow_right).getVisibility());
+		assertTrue(PtzLog.startedAndStopped(2, PTZcommand.PTZ_CMD_DIR_RIGHT.getValue(), -1));
 
 		// the pop-ins show one at a time; the preset one sets preset 001 on the device
 		int[] buttons = { R.id.fullscreen_ptz_zoom_btn, R.id.fullscreen_ptz_focus_btn,
@@ -530,6 +541,7 @@ public class MainFragmentActivityTest {
 		View zoomIn = activity.findViewById(R.id.full_ptz_tool_zoom_up);
 		hold(zoomIn);
 		release(zoomIn);
+		assertTrue(PtzLog.startedAndStopped(2, PTZcommand.PTZ_CMD_CAM_ZOOM_IN.getValue(), -1));
 		activity.findViewById(R.id.full_ptzset_set).performClick();
 		idle(0);
 		assertEquals(3, preset(dvr, 2, 1));
