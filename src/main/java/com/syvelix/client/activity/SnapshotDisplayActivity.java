@@ -218,7 +218,7 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 	 * @return 操作是否成功
 	 */
 	@SuppressWarnings("resource")
-	private int CopySdcardFile(String fromFile, String toFile) {
+	public static int CopySdcardFile(String fromFile, String toFile) {
 		// Returns 0 on success and -1 if any open, read, write or close throws. The caller does
 		// not look at the result.
 		try {

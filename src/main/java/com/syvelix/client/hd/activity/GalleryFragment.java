@@ -40,6 +40,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syvelix.client.R;
+import com.syvelix.client.activity.SnapshotDisplayActivity;
 import com.syvelix.client.customwidget.CustomToast;
 import com.syvelix.client.customwidget.DataUpdater;
 import com.syvelix.client.customwidget.FixedScroller;
@@ -74,7 +75,6 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.nio.channels.FileChannel;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -1492,11 +1492,7 @@ public class GalleryFragment extends Fragment implements DataObserver {
             if (mediaInfo.getMediaType() == 0) {
                 File file = new File(imagepath.replace(".png", "_backup.png"));
                 if (!file.exists()) {
-                    try {
-                        Files.copy(new File(imagepath).toPath(), file.toPath());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    SnapshotDisplayActivity.CopySdcardFile(imagepath, file.getPath());
                 }
             } else if (mediaInfo.getMediaType() == 1) {
                 String recordVideopath = ApplicationAttr.getRecordVideoDir();
