@@ -502,7 +502,15 @@ public class MainActivityTest {
 		PtzLog.sent.clear();
 		view(R.id.liveplaycloud).performClick();
 		assertEquals(View.VISIBLE, view(R.id.liveplay_cloudtool).getVisibility());
-		((com.gc.materialdesign.views.Slider) view(R.id.ptzspeexseek)).setProgress(80);
+		// a finger drags the speed from the slider's start to four fifths of its track
+		View slider = view(R.id.ptzspeexseek);
+		turn();
+		float x = slider.getPaddingLeft()
+				+ (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight()) * 0.8f;
+		long t = SystemClock.uptimeMillis();
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, slider.getPaddingLeft(), 5, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 5, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 5, 0));
 		assertEquals("80", ((TextView) view(R.id.ptz_speexseek_textview)).getText().toString());
 		press(view(R.id.cloud_arrow_up_btn), SystemClock.uptimeMillis());
 		assertTrue(PtzLog.startedAndStopped(0, PTZcommand.PTZ_CMD_DIR_UP.getValue(), 80));
@@ -524,6 +532,30 @@ public class MainActivityTest {
 			assertTrue(PtzLog.startedAndStopped(0, b[2], 80));
 			dialog.dismiss();
 		}
+	}
+
+	@Test
+	public void inPortraitEachBarShowsWholeAndItsToolButtonClosesIt() throws Exception {
+		pick("live81", 0);
+		playing(0, 0);
+		int[][] bars = { { R.id.liveplaycloud, R.id.liveplay_cloudtool },
+				{ R.id.liveplaysnapshot, R.id.live_snapshot_record_tool },
+				{ R.id.liveplaysrecord, R.id.live_snapshot_record_tool } };
+		for (int[] bar : bars) {
+			view(bar[0]).performClick();
+			turn();
+			assertTrue(view(bar[1]).isShown());
+			assertTrue(view(bar[0]).isShown());
+			if (bar[1] == R.id.liveplay_cloudtool) {
+				View iris = view(R.id.ptziris_btn);
+				assertTrue(iris.isShown() && iris.getRight() <= view(bar[1]).getWidth());
+			}
+			view(bar[0]).performClick();
+			turn();
+			assertFalse(view(bar[1]).isShown());
+			assertTrue(view(R.id.liveplay_msg_textview).isShown());
+		}
+		assertTrue(view(R.id.livedualtalk).isShown() && view(R.id.playtype).isShown());
 	}
 
 	@Test
