@@ -796,7 +796,7 @@ public class DBhelper {
 	}
 	
 	/**
-	 * 由 yyyy_MM_dd_HH_mm_ss.ext 格式的文件名生成显示时间
+	 * 由 yyyy_MM_dd_HH_mm_ss_SSS.ext 格式的文件名生成显示时间
 	 * @param name
 	 * @return
 	 */

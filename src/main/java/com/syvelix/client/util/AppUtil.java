@@ -142,13 +142,17 @@ public class AppUtil {
 		return new File(path).delete();
 	}
 
+	private static long lastMediaTime;
+
 	/**
-	 * A name made of the time, as yyyy_MM_dd_HH_mm_ss[_suffix], ending in .png for an "IMAGE"
-	 * and in .264 for a "VIDEO".
+	 * A name made of the time, as yyyy_MM_dd_HH_mm_ss_SSS[_suffix], ending in .png for an "IMAGE"
+	 * and in .264 for a "VIDEO". Each name takes a later millisecond than the one before, so no
+	 * two are alike.
 	 */
-	public static String getMediaFileName(String type, String suffix) {
-		StringBuilder name = new StringBuilder(new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss",
-				Locale.US).format(new Date()));
+	public static synchronized String getMediaFileName(String type, String suffix) {
+		lastMediaTime = Math.max(System.currentTimeMillis(), lastMediaTime + 1);
+		StringBuilder name = new StringBuilder(new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS",
+				Locale.US).format(new Date(lastMediaTime)));
 		if (suffix != null && suffix.length() > 0) {
 			name.append('_').append(suffix);
 		}

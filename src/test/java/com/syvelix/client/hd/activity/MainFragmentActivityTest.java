@@ -551,31 +551,36 @@ public class MainFragmentActivityTest {
 		assertEquals(View.GONE, joystick.getVisibility());
 	}
 
+	/** Snap then Rec on one window in the same second: each keeps its own file and row. */
 	@Test
-	public void snapshotAndRecordingAreSavedAsFilesAndRows() throws Exception {
+	public void snapshotThenRecordingAtOnceKeepTheirOwnFilesAndRows() throws Exception {
 		dragChannel("dvr", 2, 1);
 		waitPlaying(1, dvr, 2);
 		tapWindow(1);
 		final DBhelper db = DBhelper.getInstance(activity);
+		// both presses at the start of a second, so they fall in one
+		Thread.sleep(1000 - System.currentTimeMillis() % 1000);
 		click(R.id.live_capture_btn);
-		waitFor("the snapshot", new Condition() {
-			public boolean holds() {
-				List<MediaInfo> images = db.getImageMediaInfos(activity, "dvr");
-				return images.size() == 1 && new File(ApplicationAttr.getSnapshotImageDir()
-						+ images.get(0).getImageName()).length() > 0;
-			}
-		});
-
 		click(R.id.live_record_btn);
 		assertEquals(R.drawable.record_on, background(R.id.live_record_btn));
 		Thread.sleep(500);
 		idle(0);
 		click(R.id.live_record_btn);
 		assertEquals(R.drawable.record, background(R.id.live_record_btn));
-		List<MediaInfo> videos = db.getRecordMediaInfos(activity, "dvr");
+		final List<MediaInfo> images = db.getImageMediaInfos(activity, "dvr");
+		final List<MediaInfo> videos = db.getRecordMediaInfos(activity, "dvr");
+		assertEquals(1, images.size());
 		assertEquals(1, videos.size());
 		// the rows count channels from 1
 		assertEquals(3, videos.get(0).getChannel());
+		assertFalse(images.get(0).getImageName().equals(videos.get(0).getImageName()));
+		final String dir = ApplicationAttr.getSnapshotImageDir();
+		waitFor("the snapshot and the thumbnail", new Condition() {
+			public boolean holds() {
+				return new File(dir + images.get(0).getImageName()).length() > 0
+						&& new File(dir + videos.get(0).getImageName()).length() > 0;
+			}
+		});
 		assertTrue(new File(ApplicationAttr.getRecordVideoDir() + videos.get(0).getVideoName()).length() > 0);
 	}
 
