@@ -149,7 +149,7 @@ public class DeviceAddActivity extends AppBaseActivity {
         initView();
         Intent it = getIntent();
         Bundle bd = it.getExtras();
-        // Baseline for the "did this field change" checks in checkIsDuplicate and saveDeviceInfo.
+        // Baseline for the "did this field change" checks in saveDeviceInfo.
         // It stays empty until initDeviceInfo (only when the device has a LoginRsp) or a save
         // fills it.
         mOldEyeHomeDevice = new EyeHomeDevice();
@@ -437,13 +437,12 @@ public class DeviceAddActivity extends AppBaseActivity {
             Bundle bd = data.getExtras();
             String passwd = bd.getString("passwd");
             String deviceName = bd.getString("devicename");
-            // Quotes are escaped before encoding so the SQL literal stays closed. The database
-            // gets the encoded value, while the field, mUsrPassword and mCurrDevice keep plain
-            // text.
-            String escapePasswd = AppUtil.sqliteEscape(passwd);
+            // The database gets the encoded value, escaped so the SQL literal stays closed, while
+            // the field, mUsrPassword and mCurrDevice keep plain text.
+            String escapePasswd = AppUtil.sqliteEscape(AppUtil.encodeDevPwd(passwd));
             String escapeDeviceName = AppUtil.sqliteEscape(deviceName);
             mDBhelper.getSqlDB().execSQL(
-                    "update dvr_usr set usrpwd='" + AppUtil.encodeDevPwd(escapePasswd) + "' where devicename='" + escapeDeviceName + "'");
+                    "update dvr_usr set usrpwd='" + escapePasswd + "' where devicename='" + escapeDeviceName + "'");
             mUsrPasswordText.setText(passwd);
             mUsrPassword = passwd;
             mCurrDevice.setUsrPassword(passwd);
@@ -953,9 +952,9 @@ public class DeviceAddActivity extends AppBaseActivity {
             return (isDeviceNameDuplicate(mDeviceName) || (isDDNSMode ? isDevicIdDuplicate(mDeviceDDNSID) : isDevicIpPortDuplicate(mDeviceIP,
                     mDevicePort)));
         } else {
-            return ((!mDeviceName.equals(mOldEyeHomeDevice.getDeviceName()) && isDeviceNameDuplicate(mDeviceName)) || (isDDNSMode ? (!mDeviceDDNSID
-                    .equals(mOldEyeHomeDevice.getDdnsid()) && isDevicIdDuplicate(mDeviceDDNSID))
-                    : ((!mDeviceIP.equals(mOldEyeHomeDevice.getDeviceIP()) || mDevicePort != mOldEyeHomeDevice.getDevicePort()) && isDevicIpPortDuplicate(
+            return ((!mDeviceName.equals(mCurrDevice.getDeviceName()) && isDeviceNameDuplicate(mDeviceName)) || (isDDNSMode ? (!mDeviceDDNSID
+                    .equals(mCurrDevice.getDdnsid()) && isDevicIdDuplicate(mDeviceDDNSID))
+                    : ((!mDeviceIP.equals(mCurrDevice.getDeviceIP()) || mDevicePort != mCurrDevice.getDevicePort()) && isDevicIpPortDuplicate(
                             mDeviceIP, mDevicePort))));
         }
     }
@@ -1025,31 +1024,32 @@ public class DeviceAddActivity extends AppBaseActivity {
     }
 
     /**
-     * Text is escaped by doubling quotes before it is joined into SQL; the password is escaped
-     * first, then encoded. When editing, the row is updated by id. DDNS mode leaves deviceip
+     * Text is escaped by doubling quotes before it is joined into SQL; the password is encoded
+     * first, then escaped. When editing, the row is updated by id. DDNS mode leaves deviceip
      * alone, while IP mode blanks ddnsid. When adding, values follow the dvr_usr column order, and
      * useddnsid is '1' or '0'.
      */
     private void saveDeviceInfo() {
         String escapeDeviceName = AppUtil.sqliteEscape(mDeviceName);
         String escapeUsrName = AppUtil.sqliteEscape(mUsrName);
-        String escapeUsrPassword = AppUtil.sqliteEscape(mUsrPassword);
+        String escapeUsrPassword = AppUtil.sqliteEscape(AppUtil.encodeDevPwd(mUsrPassword));
         // 转义单引号后再拼接到SQL中
         String escapeDeviceIP = mDeviceIP == null ? null : mDeviceIP.replace("'", "''");
         String escapePushID = mDevicePushID == null ? null : mDevicePushID.replace("'", "''");
         String escapeDDNSID = mDeviceDDNSID == null ? null : mDeviceDDNSID.replace("'", "''");
         if (isFromDevice) {
+            mChnum = mCurrDevice.getChannelNum();
             String updateDVRStr;
             if (isDDNSMode) {
                 updateDVRStr = "update dvr_usr set devicename='" + escapeDeviceName + "',deviceport=" + mDevicePort + ",usrname='" + escapeUsrName
-                        + "',usrpwd='" + AppUtil.encodeDevPwd(escapeUsrPassword) + "',chnum=" + mChnum + ",ddnsid='" + escapeDDNSID + "',pushid='"
+                        + "',usrpwd='" + escapeUsrPassword + "',chnum=" + mChnum + ",ddnsid='" + escapeDDNSID + "',pushid='"
                         + escapePushID + "',useddnsid=1 where id='" + mCurrDevice.getDvrId() + "'";
                 mCurrDevice.setDdnsid(mDeviceDDNSID);
                 mCurrDevice.setUseDDNSid(true);
 
             } else {
                 updateDVRStr = "update dvr_usr set devicename='" + escapeDeviceName + "',deviceip='" + escapeDeviceIP + "',deviceport=" + mDevicePort
-                        + ",usrname='" + escapeUsrName + "',usrpwd='" + AppUtil.encodeDevPwd(escapeUsrPassword) + "',chnum=" + mChnum
+                        + ",usrname='" + escapeUsrName + "',usrpwd='" + escapeUsrPassword + "',chnum=" + mChnum
                         + (", ddnsid=''" + ",useddnsid=0 ,pushid='" + escapePushID + "' ") + "where id='" + mCurrDevice.getDvrId() + "'";
                 mCurrDevice.setDeviceIP(mDeviceIP);
                 mCurrDevice.setUseDDNSid(false);
@@ -1060,7 +1060,7 @@ public class DeviceAddActivity extends AppBaseActivity {
                 mDBhelper.getSqlDB().execSQL("delete from channelinfo where devicename='" + AppUtil.sqliteEscape(mOldEyeHomeDevice.getDeviceName())
                         + "';");
                 for (int i = 1; i <= mChnum; i++) {
-                    String insStr = "insert into channelinfo values(null,'" + escapeDeviceName + "', '" + i + "', '" + i + "', '','','','','','');";
+                    String insStr = "insert into channelinfo values(null,'" + escapeDeviceName + "', '" + i + "', '" + i + "', '','','','','','','');";
                     mDBhelper.getSqlDB().execSQL(insStr);
                 }
             }
@@ -1096,7 +1096,7 @@ public class DeviceAddActivity extends AppBaseActivity {
             String saveDVRStr;
             if (isDDNSMode) {
                 saveDVRStr = "insert into dvr_usr values(null,'" + escapeDeviceName + "','','" + mDevicePort + "','" + escapeUsrName + "','"
-                        + AppUtil.encodeDevPwd(escapeUsrPassword) + "','" + mChnum + "','" + escapeDDNSID + "','1','" + escapePushID + "','0','0','"
+                        + escapeUsrPassword + "','" + mChnum + "','" + escapeDDNSID + "','1','" + escapePushID + "','0','0','"
                         + mDeviceIndex + "');";
 
                 mCurrDevice.setDdnsid(mDeviceDDNSID);
@@ -1104,7 +1104,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 
             } else {
                 saveDVRStr = "insert into dvr_usr values(null,'" + escapeDeviceName + "','" + escapeDeviceIP + "','" + mDevicePort + "','" + escapeUsrName + "','"
-                        + AppUtil.encodeDevPwd(escapeUsrPassword) + "','" + mChnum + "','','0','" + escapePushID + "','0','0','" + mDeviceIndex
+                        + escapeUsrPassword + "','" + mChnum + "','','0','" + escapePushID + "','0','0','" + mDeviceIndex
                         + "');";
                 mCurrDevice.setDeviceIP(mDeviceIP);
                 mCurrDevice.setUseDDNSid(false);
@@ -1122,7 +1122,7 @@ public class DeviceAddActivity extends AppBaseActivity {
             // Clears rows left under this name, then adds rows 1..mChnum.
             mDBhelper.getSqlDB().execSQL("delete from channelinfo where devicename='" + escapeDeviceName + "';");
             for (int i = 1; i <= mChnum; i++) {
-                String insStr = "insert into channelinfo values(null,'" + escapeDeviceName + "', '" + i + "', '" + i + "', '','','','','','');";
+                String insStr = "insert into channelinfo values(null,'" + escapeDeviceName + "', '" + i + "', '" + i + "', '','','','','','','');";
                 mDBhelper.getSqlDB().execSQL(insStr);
             }
 

@@ -235,6 +235,22 @@ public class DeviceAddActivityTest {
 	}
 
 	@Test
+	public void aDeviceThatNeverLoggedInKeepsAQuotedPasswordAndCanBeEdited() throws Exception {
+		DeviceAddActivity form = open(null);
+		fill(form, "Gate", "127.0.0.1", false, "12'34");
+		save(form);
+		awaitStatus(form, R.string.msg_connect_passworderror);
+		assertEquals(AppUtil.encodeDevPwd("12'34"), column("Gate", "usrpwd"));
+
+		DeviceAddActivity edit = open("Gate");
+		type(edit, R.id.dev_passwd_text, "123456");
+		save(edit);
+		awaitStatus(edit, R.string.msg_device_connect);
+		assertTrue(edit.isFinishing());
+		assertEquals(AppUtil.encodeDevPwd("123456"), column("Gate", "usrpwd"));
+	}
+
+	@Test
 	public void aScannedCodeFillsTheFieldItWasAskedFor() {
 		DeviceAddActivity form = open(null);
 		form.findViewById(R.id.ip_opencamerabut).performClick();
