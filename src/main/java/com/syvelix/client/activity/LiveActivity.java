@@ -2981,6 +2981,9 @@ public class LiveActivity extends AppBaseFragment implements
 				// Fetches user rights, retrying for about five seconds, before the channel
 				// permission check below.
 				checkUserAuthority(dev, view, dvrId, channel, playVideoData);
+				if (dev.getUsrRight() == null) {
+					return;
+				}
 
 				// 通道权限判断
 				if (!checkChannelAuthority("preview", dev, channel)) {
@@ -5586,6 +5589,8 @@ public class LiveActivity extends AppBaseFragment implements
 				}
 			} else if (newVal == 0) {
 				if (numberPickerValue1 == 0) {
+					numberPicker1.setMinAndMaxShowIndex(0, 9, true);
+					numberPicker1.setPickedIndexRelativeToRaw(numberPickerValue1);
 					numberPicker2.setMinAndMaxShowIndex(1, 9, true);
 					if (numberPickerValue2 == 0) {
 						numberPicker2.setPickedIndexRelativeToRaw(1);
@@ -5657,7 +5662,7 @@ public class LiveActivity extends AppBaseFragment implements
 		int point = Integer.parseInt(pointStr);
 		// Preset 0 (all pickers at zero) is rejected; the accepted range is 1 to 257, so
 		// chnCruiseTime must hold at least that many entries for the largest preset reached.
-		if (point - 1 < 0 || point - 1 > 256) {
+		if (chnCruiseTime == null || point - 1 < 0 || point - 1 > 256) {
 			return;
 		}
 		// The stored byte decides the buttons: zero means only Set is enabled, any other value
