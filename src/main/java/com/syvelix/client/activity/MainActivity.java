@@ -611,8 +611,10 @@ public class MainActivity extends FragmentActivity {
 			Fragment fragment = mFragmentManager.findFragmentByTag(String.valueOf(currIndexMenu));
 			// Removed through the manager, which pauses, stops and destroys it in turn; the
 			// activity's own stop below then has no fragment left to pause.
-			mFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
-			mFragmentManager.executePendingTransactions();
+			if (fragment != null) {
+				mFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+				mFragmentManager.executePendingTransactions();
+			}
 		}
 
 		SCDevice.getInstance().deInitP2P();
