@@ -375,18 +375,21 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity {
 						boolean result = device.isLogined();
 						if (result) {
 							int length = device.getLoginRsp().getChannelNum();
+							if (device.getLoginRsp().getZeroChFlag() == 1
+									&& device.getLoginRsp().isOpenOrCloseZeroChannel()) {
+								length = length - 1;
+							}
+							int analogNum = 0;
+							if (AppUtil.getDeviceType(device) == 6) {
+								analogNum = device.getLoginRsp().getAnalogChNum();
+							}
 							// Children are rebuilt only when the count differs from the login
-							// response. Names are zero-padded, so index 9 gives "09" and index 10
-							// gives "10".
+							// response. Names come from AppUtil.getChannelName, as in
+							// getDeviceFromManager.
 							if (group.getListChilds().size() != length) {
 								group.getListChilds().clear();
 								for (int j = 0; j < length; j++) {
-									int index = j+1;
-									String chIndex = String.valueOf(index);
-									if(index < 10){
-										chIndex = "0"+index;
-									}
-									String name_index = this.getResources().getString(R.string.channel) + " "+chIndex;
+									String name_index = AppUtil.getChannelName(this, j, analogNum);
 									ChildInfo childInfo = new ChildInfo(device.getDeviceName(), name_index, j,null);
 									childInfo.setDvrId(dvrId);
 									childInfo.setStop(this.checkChannleIsPlay(device.getDeviceName(), j));
@@ -436,17 +439,18 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity {
 						}
 					
 						devManager.deviceLogin(dev);
-						if (mHandler != null) {
-							Message msg = mHandler.obtainMessage();
+						final Handler handler = mHandler;
+						if (handler != null) {
+							Message msg = handler.obtainMessage();
 							msg.what = 600;
 							Bundle data = new Bundle();
 							data.putString("deviceName", deviceName);
 							data.putInt("channel", channel);
 							msg.setData(data);
-							mHandler.sendMessage(msg);
+							handler.sendMessage(msg);
 							// ProcessHandler only handles 601 and 602, so both messages with code
 							// 600 fall to its default branch.
-							mHandler.sendEmptyMessage(600);
+							handler.sendEmptyMessage(600);
 						}
 					}
 				}.start();
