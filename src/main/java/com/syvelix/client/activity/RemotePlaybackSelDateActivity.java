@@ -221,6 +221,7 @@ public class RemotePlaybackSelDateActivity extends AppBaseActivity implements
 			if (requestCode == 4) {
 				// the devices' answers for this month are merged afresh
 				mSearchDeviceDaysData = null;
+				mSearchTagetList.clear();
 				getSearchTaget();
 				int size = mSearchTagetList.size();
 				if (mSearchTagetList == null || size <= 0) {
@@ -286,7 +287,12 @@ public class RemotePlaybackSelDateActivity extends AppBaseActivity implements
 		} else {
 			if (requestCode == 4) {
 				if (mSearchDeviceDaysData == null) {
-					mSearchDeviceDaysData = searchDeviceDaysData;
+					mSearchDeviceDaysData = new SearchDeviceDaysData(
+							searchDeviceDaysData.getYear(),
+							searchDeviceDaysData.getMonth(),
+							searchDeviceDaysData.getDays(),
+							searchDeviceDaysData.getDeviceName(),
+							searchDeviceDaysData.getDvrId());
 				}
 				int exitData = mSearchDeviceDaysData.getDays()
 						| searchDeviceDaysData.getDays();
