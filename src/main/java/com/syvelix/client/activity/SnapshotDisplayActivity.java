@@ -186,6 +186,7 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		startLoopPlayTimer(false);
 		application.removeActivity(this);
 		super.onDestroy();
 	}
@@ -219,11 +220,13 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 	 */
 	@SuppressWarnings("resource")
 	public static int CopySdcardFile(String fromFile, String toFile) {
-		// Returns 0 on success and -1 if any open, read, write or close throws. The caller does
-		// not look at the result.
+		// Returns 0 on success and -1 if any open, read, write or close throws. The caller
+		// requests a media scan only on success.
+		InputStream fosfrom = null;
+		OutputStream fosto = null;
 		try {
-			InputStream fosfrom = new FileInputStream(fromFile);
-			OutputStream fosto = new FileOutputStream(toFile);
+			fosfrom = new FileInputStream(fromFile);
+			fosto = new FileOutputStream(toFile);
 			byte bt[] = new byte[1024];
 			int c;
 			// read returns -1 at end of file. A 1024-byte buffer copies a 3000-byte file in three
@@ -237,6 +240,19 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 
 		} catch (Exception ex) {
 			return -1;
+		} finally {
+			try {
+				if (fosfrom != null) {
+					fosfrom.close();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (fosto != null) {
+					fosto.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -259,11 +275,12 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 									.get(locateImage)
 									.getImageName()
 									.replace(".png", "_backup.png");
-					CopySdcardFile(imagepath, newImagepath);
-					// 通知更新相册
-					sendBroadcast(new Intent(
-							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-									.parse("file://" + newImagepath)));
+					if (CopySdcardFile(imagepath, newImagepath) == 0) {
+						// 通知更新相册
+						sendBroadcast(new Intent(
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+										.parse("file://" + newImagepath)));
+					}
 				}
 
 			}
@@ -456,6 +473,7 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		int currentPosition = imagePostion;
 		if (isOrientationPort()) { // 竖屏
 			initPortView();
 			mViewPager = (ViewPager) findViewById(R.id.snapshot_viewpager1);
@@ -473,6 +491,7 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 			mViewPager.setOnPageChangeListener(new ImagePageChangeListener());
 		}
 		// the second setAdapter above went back to the first picture
+		imagePostion = currentPosition;
 		mViewPager.setCurrentItem(imagePostion);
 		super.onConfigurationChanged(newConfig);
 	}
@@ -534,6 +553,7 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 
 		@Override
 		public void onPageSelected(int position) {
+			imagePostion = position;
 			// Portrait only, because the position text is unbound in landscape.
 			if (isOrientationPort()) { // 竖屏
 				mHead.setTitle(R.string.undo,

@@ -234,5 +234,10 @@ public class SnapshotDisplayActivityTest {
 		pager = (ViewPager) activity.findViewById(R.id.snapshot_viewpager1);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("2/3", text(activity, R.id.image_position_text));
+		// a picture swiped to stays shown when the screen turns
+		pager.setCurrentItem(2);
+		RuntimeEnvironment.setQualifiers("land");
+		controller.configurationChange(activity.getResources().getConfiguration());
+		assertEquals(2, ((ViewPager) activity.findViewById(R.id.snapshot_viewpager1)).getCurrentItem());
 	}
 }
