@@ -58,6 +58,7 @@ public class StartupActivity extends Activity {
 		markFirstStartApp();
 		// A new timer starts on every resume and is cancelled in onStop, so leaving and returning
 		// restarts the 2.5 second wait.
+		cancelTimer();
 		mSkipTimer = new Timer();
 		mSkipTimer.schedule(new TimerTask() {
 			@Override
