@@ -66,10 +66,10 @@ public class CalendarView extends View {
 	public static final int PREVIOUS_MOUNT = Cell.PREVIOUS_MOUNT;
 
 	/**
-	 * Static, so every instance shares it. onMeasure sets it from the cell height before initCells
-	 * passes it to new cells.
+	 * Held per instance, so each view keeps its own size. onMeasure sets it from the cell height
+	 * before initCells passes it to new cells.
 	 */
-	private static float CELL_TEXT_SIZE = 0.0f;
+	private float CELL_TEXT_SIZE = 0.0f;
 
 	private Context mContext;
 
@@ -174,11 +174,11 @@ public class CalendarView extends View {
 							Cell.CURRENT_MOUNT);
 				} else {
 					if (row == 0) {
-						tmp[row][day] = new _calendar(mHelper.getYear(),
-								mHelper.getMonth(), digits[day]);
+						tmp[row][day] = new _calendar(mHelper.getMonth() == 0 ? mHelper.getYear() - 1 : mHelper.getYear(),
+								mHelper.getMonth() == 0 ? 12 : mHelper.getMonth(), digits[day]);
 					} else {
-						tmp[row][day] = new _calendar(mHelper.getYear(),
-								mHelper.getMonth() + 2, digits[day],
+						tmp[row][day] = new _calendar(mHelper.getMonth() == 11 ? mHelper.getYear() + 1 : mHelper.getYear(),
+								mHelper.getMonth() == 11 ? 1 : mHelper.getMonth() + 2, digits[day],
 								Cell.NEXT_MOUNT);
 					}
 				}
@@ -241,6 +241,7 @@ public class CalendarView extends View {
 
 	public void nextMonth() {
 		mHelper.nextMonth();
+		mTouchedCell = null;
 		initCells();
 		invalidate();
 		if (monthChangeListener != null) {
@@ -276,6 +277,7 @@ public class CalendarView extends View {
 
 	public void previousMonth() {
 		mHelper.previousMonth();
+		mTouchedCell = null;
 		initCells();
 		invalidate();
 		if (monthChangeListener != null) {
@@ -354,7 +356,7 @@ public class CalendarView extends View {
 						R.color.calendar_week_title));
 				}
 				int dx = (int) (mWeekTitle.measureText(weekTitle[i]) / 2);
-				int dy = (int) ((-mWeekTitle.ascent() + mWeekTitle.descent()) / 2);
+				int dy = (int) ((-mWeekTitle.ascent() - mWeekTitle.descent()) / 2);
 				canvas.drawText(weekTitle[i],
 						tempBound.centerX() - dx,
 						tempBound.centerY() + dy,
@@ -441,7 +443,7 @@ public class CalendarView extends View {
 		y = y - getPaddingTop();
 		int row = y / mCellHeight;
 		int column = x / mCellWidth;
-		if (column >= 0 && column < 7 && row >= 1 && row < 7) {
+		if (x >= 0 && column >= 0 && column < 7 && row >= 1 && row < 7) {
 			mTouchedCell = mCells[row - 1][column];
 		} else {
 			mTouchedCell = null;

@@ -72,5 +72,17 @@ public class CalendarLayoutTest {
 		tap(calendar, 450, 150); // first week of February 2024: Thursday the 1st
 		assertEquals(1, calendar.getmTouchedCell().getDayOfMonth());
 		assertEquals(2, calendar.getmTouchedCell().getMonth());
+		// a day picked in one month is not kept when another month is shown
+		layout.findViewById(R.id.calendar_next_month).performClick();
+		assertNull(calendar.getmTouchedCell());
+
+		calendar.setData("2025-01"); // 1 January 2025 is a Wednesday
+		tap(calendar, 50, 150); // first week, Sunday: the 29th of December 2024
+		assertEquals(2024, calendar.getmTouchedCell().getYear());
+		assertEquals(12, calendar.getmTouchedCell().getMonth());
+		calendar.setData("2024-12"); // 31 December 2024 is a Tuesday
+		tap(calendar, 350, 550); // fifth week, Wednesday: the 1st of January 2025
+		assertEquals(2025, calendar.getmTouchedCell().getYear());
+		assertEquals(1, calendar.getmTouchedCell().getMonth());
 	}
 }
