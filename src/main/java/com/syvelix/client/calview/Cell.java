@@ -63,10 +63,10 @@ public class Cell {
 		}
 		flagSize = context.getResources().getDimensionPixelSize(R.dimen.y1);
 		// Offsets used to centre the text, fixed at construction. E.g. a text width of 20 gives dx
-		// 10. dy is half of ascent plus descent, so it drops the baseline to centre the glyphs
+		// 10. dy is minus half the sum of ascent and descent, so it drops the baseline to centre the glyphs
 		// vertically.
 		dx = (int) mPaint.measureText(String.valueOf(mDayOfMonth)) / 2;
-		dy = (int) ((-mPaint.ascent() + mPaint.descent()) / 2);
+		dy = (int) ((-mPaint.ascent() - mPaint.descent()) / 2);
 
 		mFlagPaint.setTextSize(textSize);
 		mFlagPaint.setColor(context.getResources().getColor(R.color.begonia_red));
