@@ -328,6 +328,8 @@ public class PlaybackDevAddExpandableAdapter extends BaseExpandableListAdapter {
 			// result is dereferenced without a null check.
 			EyeHomeDevice dev = devManager.getEyeHomeDeviceByDevName(groupInfo
 					.getDeviceName());
+			holder.deviceipText.setVisibility(View.VISIBLE);
+			holder.deviceportText.setVisibility(View.VISIBLE);
 			if (dev.isUseDDNSid()) {
 				holder.deviceipText.setText(mContext
 						.getString(R.string.label_device_id) + ":"
@@ -502,15 +504,15 @@ public class PlaybackDevAddExpandableAdapter extends BaseExpandableListAdapter {
 					}
 				}
 
-				// When checking, this deselects children at index 4 or higher in every group, so
-				// no group keeps more than its first four. When unchecking, setSelect(!isChecked)
+				// With mFlag, when checking, this deselects children at index 4 or higher in every
+				// group, so no group keeps more than its first four. When unchecking, setSelect(!isChecked)
 				// writes true onto children that are already selected, so nothing changes.
 				for (int k = 0; k < groupList.size(); k++) {
 
 					GroupInfo g = (GroupInfo) getGroup(k);
 					int l = g.getListChilds().size();
 					List<ChildInfo> listChilds = g.getListChilds();
-					for (int m = 4; m < l; m++) {
+					for (int m = 4; mFlag && m < l; m++) {
 
 						ChildInfo childInfo = listChilds.get(m);
 
