@@ -450,14 +450,14 @@ public class ChannelSelLayout extends LinearLayout implements DataObserver{
 			final String deviceName = bundle.getString("devicename");
 			final int channel = bundle.getInt("channel");
 
-			String sql_passwd = AppUtil.sqliteEscape(passwd);
+			String sql_passwd = AppUtil.sqliteEscape(AppUtil.encodeDevPwd(passwd));
 			String sql_devicename = AppUtil.sqliteEscape(deviceName);
 
 			final EyeHomeDevice dev = devManager.getEyeHomeDeviceByDevName(deviceName);
 			if (dev != null) {	
 				dbhelper.getSqlDB().execSQL(
 						"update dvr_usr set usrpwd='" 
-								+ AppUtil.encodeDevPwd(sql_passwd) + "' where devicename='"
+								+ sql_passwd + "' where devicename='"
 								+ sql_devicename + "'");
 				dev.setUsrPassword(passwd);
 				// Runs off the UI thread because it sleeps. It asks any running login thread to
@@ -473,16 +473,17 @@ public class ChannelSelLayout extends LinearLayout implements DataObserver{
 							}
 						}
 						devManager.deviceLogin(dev);
-						if(mLocalHandler != null){
+						Handler localHandler = mLocalHandler;
+						if(localHandler != null){
 							// Message 600 goes back through ProcessHandler, which reports the
 							// channel with message 156.
-							Message msg = mLocalHandler.obtainMessage();
+							Message msg = localHandler.obtainMessage();
 							msg.what = 600;
 							Bundle data = new Bundle();
 							data.putString("deviceName", deviceName);
 							data.putInt("channel", channel);
 							msg.setData(data);
-							mLocalHandler.sendMessage(msg);
+							localHandler.sendMessage(msg);
 						}
 					}
 				}.start(); 
