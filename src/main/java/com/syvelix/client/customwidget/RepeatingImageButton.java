@@ -39,9 +39,10 @@ public class RepeatingImageButton extends ImageButton {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // UP reports isClose=true and DOWN reports false. MOVE and CANCEL are not reported. The
+        // UP and CANCEL report isClose=true and DOWN reports false. MOVE is not reported. The
         // event still goes to super, so normal click handling continues.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             doRepeat(true);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             doRepeat(false);
