@@ -12,7 +12,7 @@ public class ViewImageButton extends ImageButton
 
     private String text = "";
 
-    private int color;
+    private int color = Color.WHITE;
 
     Paint p = new Paint();
 
@@ -43,7 +43,7 @@ public class ViewImageButton extends ImageButton
     protected void onDraw(Canvas canvas)
     {
         p.setTextAlign(Paint.Align.CENTER);
-        p.setColor(Color.WHITE);
+        p.setColor(color);
         p.setTextSize(24);
         p.setStyle(Paint.Style.FILL);
         // Text is drawn before super.onDraw, so the image covers it where they overlap. The
