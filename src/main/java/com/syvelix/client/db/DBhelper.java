@@ -555,8 +555,7 @@ public class DBhelper {
 			AnalogChNum = eyeHomeDevice.getLoginRsp().getAnalogChNum();
 		}
 		for(int i =0; i< channels; i++){
-			if(eyeHomeDevice.getLoginRsp() != null){
-				if(eyeHomeDevice.getLoginRsp().getZeroChFlag() == 1 && 
+				if(eyeHomeDevice.getLoginRsp() != null && eyeHomeDevice.getLoginRsp().getZeroChFlag() == 1 && 
 							!eyeHomeDevice.getLoginRsp().isOpenOrCloseZeroChannel()){
 					
 					//获取信息通道名称
@@ -606,7 +605,6 @@ public class DBhelper {
 					childInfos.add(childInfo); 
 					
 				}
-			}
 		}
 		// When the zero channel is switched open, the loop took the else branch and added one
 		// entry per slot, so the last slot, reserved for the zero channel, is removed here. This
@@ -912,7 +910,6 @@ public class DBhelper {
 			String ddnsid,String userName, String passwd, int chnum, int useddnsid, String pushId,int id){
 		
 		deviceName = AppUtil.sqliteEscape(deviceName);
-		passwd = AppUtil.sqliteEscape(passwd);
 		userName = AppUtil.sqliteEscape(userName);
 		
 		String updateStr = "update dvr_usr set devicename='" + deviceName + "'"+
@@ -932,7 +929,6 @@ public class DBhelper {
 			int useddnsid, String pushId,long indexid){
 		
 		deviceName = AppUtil.sqliteEscape(deviceName);
-		passwd = AppUtil.sqliteEscape(passwd);
 		userName = AppUtil.sqliteEscape(userName);
 		
 		// 插入设备
@@ -991,7 +987,7 @@ public class DBhelper {
 			selection[0] = eyeHomeDevice.getDeviceName();
 			selection[1] = String.valueOf(eyeHomeDevice.getDevicePort());
 			selection[2] = eyeHomeDevice.getUsrName();
-			selection[3] = eyeHomeDevice.getUsrPassword();
+			selection[3] = String.valueOf(AppUtil.encodeDevPwd(eyeHomeDevice.getUsrPassword()));
 			selection[4] = isUseDDNSid;
 			if(eyeHomeDevice.isUseDDNSid())
 				selection[5] = eyeHomeDevice.getDdnsid();

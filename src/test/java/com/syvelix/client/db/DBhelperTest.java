@@ -123,6 +123,9 @@ public class DBhelperTest {
 		EyeHomeDevice back = saved("remote");
 		assertTrue(back.isUseDDNSid());
 		assertEquals("888888", back.getUsrPassword());
+		// a list imported again finds what it already saved
+		db.insertEyeHomeDevices(AppUtil.importData(dir + File.separator + "devices.txt"));
+		assertEquals(1, db.getAllDevices().length);
 	}
 
 	/** What StartupActivity does once: the saved devices are loaded and logged in, and their channels listed. */
