@@ -109,13 +109,18 @@ public class DevicesManager implements DataObserver {
 	/** True when the device is logged in and reports the channel online. */
 	public boolean checkChannleIsOnline(int dvrId, int channel) {
 		EyeHomeDevice dev = getEyeHomeDeviceByDvrID(dvrId);
-		return dev != null && dev.isLogined() && dev.getChnStatusList().contains(channel);
+		if (dev == null || !dev.isLogined()) {
+			return false;
+		}
+		synchronized (dev.getChnStatusList()) {
+			return dev.getChnStatusList().contains(channel);
+		}
 	}
 
 	/** Main (0), sub (1) and mobile (2) streams on every channel of a logged-in device. */
 	public boolean checkSupportStreamType(int dvrId, int channel, int streamType) {
 		EyeHomeDevice dev = getEyeHomeDeviceByDvrID(dvrId);
-		return dev != null && dev.getLoginRsp() != null && streamType >= 0 && streamType <= 2;
+		return dev != null && dev.isLogined() && dev.getLoginRsp() != null && streamType >= 0 && streamType <= 2;
 	}
 
 	public void setAddDevHandler(Handler handler) {
@@ -170,6 +175,7 @@ public class DevicesManager implements DataObserver {
 	public void deviceLogout(int dvrId, boolean useDDNSid, int p2pType, String ddnsid, boolean isDelete) {
 		EyeHomeDevice dev = getEyeHomeDeviceByDvrID(dvrId);
 		if (dev != null) {
+			dev.setFlag(0);
 			dev.setLoginThreadStop(true);
 			dev.setLogined(false);
 		}
