@@ -68,6 +68,7 @@ import com.syvelix.client.viewdata.GalleryGroupInfo;
 import com.syvelix.client.viewdata.MediaInfo;
 import com.syvelix.client.viewdata.PlayVideoData;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -240,6 +241,15 @@ public class GalleryFragment extends Fragment implements DataObserver {
         setSound();
         gobackShowPictures();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (isRegist) {
+            mDataUpdater.unRegisterObserver(this);
+            isRegist = false;
+        }
+        super.onDestroy();
     }
 
     private void initDevice() {
@@ -448,7 +458,8 @@ public class GalleryFragment extends Fragment implements DataObserver {
                             mediaInfo.setSelect(true);
                         }
 
-                        return false;
+                        mGridViewAdapter.notifyDataSetChanged();
+                        return true;
                     }
                 });
 
@@ -1213,14 +1224,14 @@ public class GalleryFragment extends Fragment implements DataObserver {
         String s;
         if (microTime <= 0) {
             s = "00:00:00";
-        } else if (microTime <= microSeconds) {
+        } else if (microTime < microSeconds) {
             int second = microTime / 1000;
             if (second < 10) {
                 s = "00:00:0" + second;
             } else {
                 s = "00:00:" + second;
             }
-        } else if (microTime <= microMinutes) {
+        } else if (microTime < microMinutes) {
             int time = microTime / 1000;
             int minute = time / 60;
             int second = time % 60;
@@ -1496,35 +1507,49 @@ public class GalleryFragment extends Fragment implements DataObserver {
                 }
             } else if (mediaInfo.getMediaType() == 1) {
                 String recordVideopath = ApplicationAttr.getRecordVideoDir();
-                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
+                getActivity().sendBroadcast(
                         new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.parse("file://" + recordVideopath
                                         + mediaInfo.getVideoName())));
                 // wrap the raw H.264 stream into an MP4 container
+                FileDataSourceImpl dataSource = null;
+                FileChannel fc = null;
                 try {
                     // Wraps the raw H.264 stream of the record folder into an MP4 beside it. The
                     // output name swaps ".264" for ".mp4". Failures are only printed.
-                    H264TrackImpl h264Track = new H264TrackImpl(
-                            new FileDataSourceImpl(new File(recordVideopath
-                                    + mediaInfo.getVideoName())));
+                    dataSource = new FileDataSourceImpl(new File(recordVideopath
+                            + mediaInfo.getVideoName()));
+                    H264TrackImpl h264Track = new H264TrackImpl(dataSource);
                     Movie movie = new Movie();
                     movie.addTrack(h264Track);
                     Container mp4file = new DefaultMp4Builder().build(movie);
 
-                    FileChannel fc = new FileOutputStream(
+                    fc = new FileOutputStream(
                             new File(ApplicationAttr.getRecordVideoDir()
                                     + mediaInfo.getVideoName().replace(".264",
                                             ".mp4"))).getChannel();
                     mp4file.writeContainer(fc);
-                    fc.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fc);
+                    closeQuietly(dataSource);
                 }
             }
 
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1570,6 +1595,8 @@ public class GalleryFragment extends Fragment implements DataObserver {
             } else {
                 mDBhelper.deleteRecord(mediaInfo.getDeviceName(),
                         mediaInfo.getVideoName());
+                AppUtil.deleteFile(ApplicationAttr.getRecordVideoDir()
+                        + mediaInfo.getVideoName());
             }
             AppUtil.deleteFile(ApplicationAttr.getSnapshotImageDir()
                     + mediaInfo.getImageName());
