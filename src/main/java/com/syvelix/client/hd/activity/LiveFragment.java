@@ -741,7 +741,7 @@ public class LiveFragment extends Fragment implements JoystickListener {
 					if (listGroup.isFavorite()) {
 						groupPos += 1;
 					}
-					if (groupPos > 0) {
+					else if (groupPos > 0) {
 						GroupInfo listGroup1 = mListGroups.get(0);
 						if (listGroup1.isFavorite()) {
 							groupPos += 1;
@@ -1698,6 +1698,7 @@ public class LiveFragment extends Fragment implements JoystickListener {
 					mJoystick.setVisibility(View.VISIBLE);
 
 					// Starts the PTZ idle countdown at once.
+					mHandler.removeMessages(184);
 					mHandler.sendEmptyMessage(184);
 				}
 			} else if (id == R.id.fullscreen_ptz_back_btn) {
@@ -1950,6 +1951,7 @@ public class LiveFragment extends Fragment implements JoystickListener {
 				mFullScreenLiveToolBar.setVisibility(View.VISIBLE);
 				mJoystick.setVisibility(View.GONE);
 
+				mHandler.removeMessages(182);
 				mHandler.sendEmptyMessageDelayed(182, 5000L);
 			}
 		}
