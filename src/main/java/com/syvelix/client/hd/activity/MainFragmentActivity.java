@@ -1047,22 +1047,11 @@ public class MainFragmentActivity extends FragmentActivity {
 			switch (msg.what) {
 			// 138 is the message id given to exitPromptDialog. The dialog progress is shown and
 			// the current stream is stopped on the UI thread before the library teardown starts on
-			// a worker thread. isDeInitLib makes that teardown run at most once per process.
+			// a worker thread, which exits the process when it ends. isDeInitLib makes that
+			// teardown run at most once per process.
 			case 138:
 				mMainActivity.showExitProgressDialog();
 				mMainActivity.saveData();
-
-				new Thread() {
-					public void run() {
-						if (!Intents.isDeInitLib) {
-							SCDevice.getInstance().deInitP2P();
-							DBhelper.getInstance(mMainActivity).destroy();
-							SCDevice.destroyAll();
-							mMainActivity.mDevicesManager.deleteAllDevices();
-							Intents.isDeInitLib = true;
-						}
-					};
-				}.start();
 
 				EyeHomeDevice[] eyeHomeDevices = mMainActivity.mDevicesManager
 						.getAllDevices();
@@ -1082,7 +1071,19 @@ public class MainFragmentActivity extends FragmentActivity {
 						}
 					}
 				}
-				System.exit(0);
+
+				new Thread() {
+					public void run() {
+						if (!Intents.isDeInitLib) {
+							SCDevice.getInstance().deInitP2P();
+							DBhelper.getInstance(mMainActivity).destroy();
+							SCDevice.destroyAll();
+							mMainActivity.mDevicesManager.deleteAllDevices();
+							Intents.isDeInitLib = true;
+						}
+						System.exit(0);
+					};
+				}.start();
 				break;
 			case 1001:
 				mMainActivity.goback();
