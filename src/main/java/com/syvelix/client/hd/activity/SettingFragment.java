@@ -1270,7 +1270,7 @@ public class SettingFragment extends Fragment {
                     }
                     mSettingContentLayout.addView(mConfLiveLayout);
                 }
-            } else if (mCurrLayoutIndex == 910) {
+            } else if (mCurrLayoutIndex == 919) {
                 if (mConfNVRLiveLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_preview_set);
                     mSettingContentLayout.removeAllViews();
@@ -1310,7 +1310,7 @@ public class SettingFragment extends Fragment {
                 }
             }
         } else if (flag == R.string.lable_main_stream) {
-            if (mCurrLayoutIndex == 913) {
+            if (mCurrLayoutIndex == 914) {
                 if (mConfMainStreamLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_main_stream);
                     mSettingContentLayout.removeAllViews();
@@ -1322,7 +1322,7 @@ public class SettingFragment extends Fragment {
                     }
                     mSettingContentLayout.addView(mConfMainStreamLayout);
                 }
-            } else if (mCurrLayoutIndex == 922) {
+            } else if (mCurrLayoutIndex == 920) {
                 if (mConfNVRStreamLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_sub_stream);
                     mSettingContentLayout.removeAllViews();
@@ -1664,12 +1664,15 @@ public class SettingFragment extends Fragment {
             String devName = null;
 
             if (settingFragment != null) {
-                // Every message that reaches a live fragment overwrites mCurrLayoutIndex with its
-                // own code, including 0, 143, 502, 1110 and 1120. The copy-channel return path and
+                // Every message that reaches a live fragment, except the copy-screen codes 911 and
+                // 912, overwrites mCurrLayoutIndex with its own code, including 0, 143, 502, 1110
+                // and 1120. The copy-channel return path and
                 // the back button read it later to pick which layout to reopen: 913 sub stream,
                 // 914 main stream, 915 hourly schedule, 920/922 NVR stream, 921/923 IPC stream,
                 // 924 half-hour schedule.
-                mCurrLayoutIndex = msg.what;
+                if (msg.what != 911 && msg.what != 912) {
+                    mCurrLayoutIndex = msg.what;
+                }
 
                 switch (msg.what) {
                     case 0:
