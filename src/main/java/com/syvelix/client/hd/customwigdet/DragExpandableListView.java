@@ -52,8 +52,8 @@ public class DragExpandableListView extends ExpandableListView {
 	private String mSelDeviceName;
 
 	/**
-	 * Set by the long-click listener; cleared only on ACTION_UP after a drop. While set, move
-	 * events are kept from the list.
+	 * Set by the long-click listener; cleared on ACTION_UP after a drop or when the gesture is
+	 * cancelled. While set, move events are kept from the list.
 	 */
 	private boolean isOnLongClick = false;
 
@@ -155,6 +155,11 @@ public class DragExpandableListView extends ExpandableListView {
 				onDrop(x, y);
 				isOnLongClick = false;
 			}
+			stopDrag();
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			stopDrag();
+			isOnLongClick = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (isOnLongClick && mDdragImageView != null
@@ -345,6 +350,7 @@ public class DragExpandableListView extends ExpandableListView {
 									mSelDeviceName, 0, nums, false);
 				mPlayVideoViewerManager.mSelVideosNumForCheckDate = 4;
 				mPlayVideoViewerManager.mSelVideosNumForCheckVideoExist = 4;
+				return;
 			}
 
 		} else {
