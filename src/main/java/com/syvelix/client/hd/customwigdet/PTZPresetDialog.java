@@ -171,6 +171,8 @@ public class PTZPresetDialog extends RelativeLayout implements
 				// With 0,0 leading, the last digit runs 1..9 and a 0 is raised to 1, so 1,0,0
 				// becomes 0,0,1.
 				if (numberPickerValue1 == 0) {
+					numberPicker1.setMinAndMaxShowIndex(0, 9, true);
+					numberPicker1.setPickedIndexRelativeToRaw(numberPickerValue1);
 					numberPicker2.setMinAndMaxShowIndex(1, 9, true);
 					if (numberPickerValue2 == 0) {
 						numberPicker2.setPickedIndexRelativeToRaw(1);
@@ -261,7 +263,7 @@ public class PTZPresetDialog extends RelativeLayout implements
 		// Ranges are narrowed before picking, so the picked indexes fall within the shown ranges.
 		if (numberPickerValue0 == 2) {
 			numberPicker1.setMinAndMaxShowIndex(0, 5, true);
-			numberPicker2.setMinAndMaxShowIndex(0, 5, true);
+			numberPicker2.setMinAndMaxShowIndex(0, numberPickerValue1 == 5 ? 5 : 9, true);
 		} else if (numberPickerValue0 == 0 && numberPickerValue1 == 0) {
 			numberPicker2.setMinAndMaxShowIndex(1, 9, true);
 		}
