@@ -438,9 +438,9 @@ public class PTZToolLayout extends LinearLayout implements NumberPickerView.OnVa
 			return;
 		}
 		int point=Integer.parseInt(value);
-		// Indexes outside 0..256 are skipped. chnCruiseTime must already have been set through
-		// setmPresetData, or the read below fails.
-		if(point-1<0 || point-1 >256){
+		// Indexes outside 0..256 are skipped, and nothing is refreshed until chnCruiseTime has
+		// been set through setmPresetData.
+		if(chnCruiseTime==null || point-1<0 || point-1 >256){
 			return;
 		}
 		int flag=chnCruiseTime[point-1];
@@ -527,6 +527,8 @@ public class PTZToolLayout extends LinearLayout implements NumberPickerView.OnVa
 				
 			}else if(newVal==0){
 				if(numberPickerValue1==0){
+					numberPicker1.setMinAndMaxShowIndex(0, 9, true);
+					numberPicker1.setPickedIndexRelativeToRaw(numberPickerValue1);
 					numberPicker2.setMinAndMaxShowIndex(1, 9, true);
 					if(numberPickerValue2==0){
 						numberPicker2.setPickedIndexRelativeToRaw(1);
@@ -626,7 +628,11 @@ public class PTZToolLayout extends LinearLayout implements NumberPickerView.OnVa
 		// lands inside the range it needs.
 		if(numberPickerValue0==2){
 			numberPicker1.setMinAndMaxShowIndex(0, 5, true);
-			numberPicker2.setMinAndMaxShowIndex(0, 5, true);
+			if(numberPickerValue1==5){
+				numberPicker2.setMinAndMaxShowIndex(0, 5, true);
+			}else{
+				numberPicker2.setMinAndMaxShowIndex(0, 9, true);
+			}
 		}else if(numberPickerValue0==0 && numberPickerValue1==0){
 			numberPicker2.setMinAndMaxShowIndex(1, 9, true);
 		}
