@@ -105,6 +105,8 @@ public class QPPopupDialog
      */
     public void showAutoHideWindow(View view, boolean isHideBtn){
         showWindow(view,isHideBtn);
+        if (mTimeAsynTask != null)
+            mTimeAsynTask.cancel(true);
         mTimeAsynTask = new TimeAsynTask();
         mTimeAsynTask.execute();
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -502,7 +504,7 @@ public class QPPopupDialog
             sendMessage(0, 159);
         else
             sendMessage(0, 158);
-        if (mPopupWindow.isShowing())
+        if (mPopupWindow != null && mPopupWindow.isShowing())
         {
             mPopupWindow.dismiss();
         }
