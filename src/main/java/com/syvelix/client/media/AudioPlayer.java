@@ -110,6 +110,8 @@ public class AudioPlayer {
             } catch (Exception e) {
 
             }
+            audioTrack.release();
+            audioTrack = null;
         }
     }
 }
