@@ -22,7 +22,7 @@ public class DualTalkManager {
 	private int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 	private int encodingBitrate = AudioFormat.ENCODING_PCM_16BIT;
 	private Thread threadRecord;
-	private boolean isDuakTalking = false;
+	private volatile boolean isDuakTalking = false;
 	private int dvrId;
 
 	public static DualTalkManager getInstance() {
@@ -99,10 +99,11 @@ public class DualTalkManager {
 				@Override
 				public void run() {
 					byte[] temp = new byte[recBufSize];
+					final AudioRecord recorder = audioRecord;
 					// Runs until stopDualtalk clears the flag. The count returned by read is
 					// passed as the length.
 					while (isDuakTalking) {
-						int bufferReadResult = audioRecord.read(temp, 0,
+						int bufferReadResult = recorder.read(temp, 0,
 								recBufSize);
 						mScDevice.sendRecordData(temp, bufferReadResult, DvrId);
 					}
@@ -133,6 +134,13 @@ public class DualTalkManager {
 		// Only a started talk has a recorder; after release both it and the thread reference are
 		// dropped.
 		if (audioRecord != null) {
+			if (threadRecord != null) {
+				try {
+					threadRecord.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			audioRecord.stop();
 			audioRecord.release();
 			audioRecord = null;
