@@ -366,13 +366,16 @@ public class AppUtil {
 		try {
 			Writer out = new OutputStreamWriter(new FileOutputStream(new File(folder,
 					EXPORT_FILE_NAME)), UTF8);
-			for (EyeHomeDevice dev : devices) {
-				out.write(dev.getDeviceName() + "\t" + dev.getDeviceIP() + "\t" + dev.getDevicePort()
-						+ "\t" + dev.getUsrName() + "\t" + encodeDevPwd(dev.getUsrPassword()) + "\t"
-						+ dev.getDdnsid() + "\t" + (dev.isUseDDNSid() ? 1 : 0) + "\t"
-						+ dev.getPushId() + "\n");
+			try {
+				for (EyeHomeDevice dev : devices) {
+					out.write(dev.getDeviceName() + "\t" + dev.getDeviceIP() + "\t" + dev.getDevicePort()
+							+ "\t" + dev.getUsrName() + "\t" + encodeDevPwd(dev.getUsrPassword()) + "\t"
+							+ dev.getDdnsid() + "\t" + (dev.isUseDDNSid() ? 1 : 0) + "\t"
+							+ dev.getPushId() + "\n");
+				}
+			} finally {
+				out.close();
 			}
-			out.close();
 			return 1;
 		} catch (IOException e) {
 			return -1;
