@@ -58,10 +58,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			return;
 		}
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-		try {
-			FileWriter out = new FileWriter(dir + "crash.log", true);
+		try (FileWriter out = new FileWriter(dir + "crash.log", true)) {
 			out.write(time + " " + info + "\n");
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
