@@ -1009,10 +1009,10 @@ public class LocalPlayFragment extends Fragment implements DataObserver {
 		if (microTime <= 0) {
 			return s;
 		}
-		if (microTime <= microSeconds) {
+		if (microTime < microSeconds) {
 			int second = microTime / 1000;
 			s = second < 10 ? "00:00:0" + second : "00:00:" + second;
-		} else if (microTime <= microMinutes) {
+		} else if (microTime < microMinutes) {
 			int tiemTemp = microTime / 1000;
 			int minute = tiemTemp / 60;
 			int second = tiemTemp % 60;
