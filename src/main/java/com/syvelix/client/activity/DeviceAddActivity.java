@@ -298,7 +298,7 @@ public class DeviceAddActivity extends AppBaseActivity {
                         if (isDismiss && mDeviceAddActivity.mWaitDialog != null && mDeviceAddActivity.mWaitDialog.isShowing()) {
                             mDeviceAddActivity.mWaitDialog.dismiss();
                         }
-                        EyeHomeDevice eyeHomeDevice = mDeviceAddActivity.mDevManager.getEyeHomeDeviceByDvrID((int) msg.arg2);
+                        EyeHomeDevice eyeHomeDevice = mDeviceAddActivity.mDevManager.getEyeHomeDeviceByDvrID(msg.arg2);
                         if (msg.arg1 == PlayInfo.NetMsgLoginPasswordError.getValue()) {
                             if (eyeHomeDevice != null) {
                                 mDeviceAddActivity.mDevManager.deviceLogout(eyeHomeDevice.getDvrId(), eyeHomeDevice.isUseDDNSid(), eyeHomeDevice.getP2pType(),
@@ -324,7 +324,7 @@ public class DeviceAddActivity extends AppBaseActivity {
                                 mDeviceAddActivity.mDevManager.deviceLogout(eyeHomeDevice.getDvrId(), eyeHomeDevice.isUseDDNSid(), eyeHomeDevice.getP2pType(),
                                         eyeHomeDevice.getDdnsid(), false);
                             }
-                            if (mDeviceAddActivity.mCurrDevice.getDvrId() == (int) msg.arg2) {
+                            if (mDeviceAddActivity.mCurrDevice.getDvrId() == msg.arg2) {
                                 mDeviceAddActivity.mDevConnStatusText.setText(R.string.msg_device_user_count);
                             }
                         } else if (msg.arg1 == PlayInfo.NetMsgConnectStart.getValue()) {
@@ -349,7 +349,7 @@ public class DeviceAddActivity extends AppBaseActivity {
                         if (mDeviceAddActivity.mWaitDialog != null && mDeviceAddActivity.mWaitDialog.isShowing()) {
                             mDeviceAddActivity.mWaitDialog.dismiss();
                         }
-                        EyeHomeDevice mCurrentEyeHomeDevice = mDeviceAddActivity.mDevManager.getEyeHomeDeviceByDvrID((int) msg.arg2);
+                        EyeHomeDevice mCurrentEyeHomeDevice = mDeviceAddActivity.mDevManager.getEyeHomeDeviceByDvrID(msg.arg2);
                         if (mCurrentEyeHomeDevice != null) {
                             mDeviceAddActivity.mDevManager.deviceLogout(mCurrentEyeHomeDevice.getDvrId(), mCurrentEyeHomeDevice.isUseDDNSid(),
                                     mCurrentEyeHomeDevice.getP2pType(), mCurrentEyeHomeDevice.getDdnsid(), false);
@@ -363,7 +363,7 @@ public class DeviceAddActivity extends AppBaseActivity {
                         }
                         break;
                     case 604:
-                        mDeviceAddActivity.progressLoginSuccessful((int) msg.arg2);
+                        mDeviceAddActivity.progressLoginSuccessful(msg.arg2);
                         break;
                     case 611:
                         if (isDismiss && mDeviceAddActivity.mWaitDialog != null && mDeviceAddActivity.mWaitDialog.isShowing()) {
