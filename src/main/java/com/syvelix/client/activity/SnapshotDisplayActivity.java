@@ -218,15 +218,11 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 	 *            目标文件路径
 	 * @return 操作是否成功
 	 */
-	@SuppressWarnings("resource")
 	public static int CopySdcardFile(String fromFile, String toFile) {
 		// Returns 0 on success and -1 if any open, read, write or close throws. The caller
 		// requests a media scan only on success.
-		InputStream fosfrom = null;
-		OutputStream fosto = null;
-		try {
-			fosfrom = new FileInputStream(fromFile);
-			fosto = new FileOutputStream(toFile);
+		try (InputStream fosfrom = new FileInputStream(fromFile);
+				OutputStream fosto = new FileOutputStream(toFile)) {
 			byte bt[] = new byte[1024];
 			int c;
 			// read returns -1 at end of file. A 1024-byte buffer copies a 3000-byte file in three
@@ -234,25 +230,10 @@ public class SnapshotDisplayActivity extends AppBaseActivity {
 			while ((c = fosfrom.read(bt)) > 0) {
 				fosto.write(bt, 0, c);
 			}
-			fosfrom.close();
-			fosto.close();
 			return 0;
 
 		} catch (Exception ex) {
 			return -1;
-		} finally {
-			try {
-				if (fosfrom != null) {
-					fosfrom.close();
-				}
-			} catch (Exception e) {
-			}
-			try {
-				if (fosto != null) {
-					fosto.close();
-				}
-			} catch (Exception e) {
-			}
 		}
 	}
 
