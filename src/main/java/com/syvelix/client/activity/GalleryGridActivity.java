@@ -462,8 +462,9 @@ public class GalleryGridActivity extends AppBaseActivity {
 			}
 		} else if ("ALL".equals(action)) {
 			
-			// Deletion of everything runs off the main thread. The UI refresh (800) and hiding the
-			// bottom bar (801) are posted through mHandler instead of being called here.
+			// Deletion of everything runs off the main thread. Emptying the lists the grid reads,
+			// the UI refresh (800) and hiding the bottom bar (801) are posted to the main thread
+			// instead of being done here.
 			new Thread() {
 				public void run() {
 					// 执行线程删除遍历所有数据
@@ -471,8 +472,12 @@ public class GalleryGridActivity extends AppBaseActivity {
 						delLocalMediaData(i);
 					}
 					// 清空列表并且更新UI并重新加载新数据
-					mGirdList.clear();
-					initMap(mGirdList.size());
+					runOnUiThread(new Runnable() {
+						public void run() {
+							mGirdList.clear();
+							initMap(mGirdList.size());
+						}
+					});
 					if (mHandler != null) {
 						mHandler.sendEmptyMessage(800);
 						mHandler.sendEmptyMessage(801);

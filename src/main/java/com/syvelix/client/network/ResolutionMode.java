@@ -7,8 +7,8 @@ package com.syvelix.client.network;
 public enum ResolutionMode {
 	RSMode_D1(0),
 	/**
-	 * Only RSMode_D1 passes a value. The rest use the no-argument constructor, so getValue()
-	 * returns 0 for every constant.
+	 * Only RSMode_D1 passes a value. The rest use the no-argument constructor, which numbers them
+	 * on from it in order: RSMode_1080P is 6.
 	 */
 	RSMode_D1_960H,
 	RSMode_CIF, 
@@ -33,5 +33,7 @@ public enum ResolutionMode {
 		value = cmd;
 	}
 
-	private ResolutionMode() {}
+	private ResolutionMode() {
+		value = ordinal();
+	}
 }

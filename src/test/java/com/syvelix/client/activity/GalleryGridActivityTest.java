@@ -178,8 +178,19 @@ public class GalleryGridActivityTest {
 		assertEquals(2, db.getImageMediaInfos(context, DEV).size() + db.getRecordMediaInfos(context, DEV).size());
 		assertTrue(existing(files) < 4);
 
+		// the deletion waits for the database, held here until the dialog is gone; the list the
+		// grid reads stays whole until the main thread empties it and tells the grid
+		db.getSqlDB().beginTransaction();
 		activity.findViewById(R.id.video_clear_btn).performClick();
 		confirm();
+		db.getSqlDB().endTransaction();
+		for (int i = 0; i < 100 && existing(files) > 0; i++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(200);
+		for (int p = 0; p < grid.getAdapter().getCount(); p++) {
+			grid.getAdapter().getView(p, null, grid);
+		}
 		for (int i = 0; i < 100 && countItems(grid) > 0; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

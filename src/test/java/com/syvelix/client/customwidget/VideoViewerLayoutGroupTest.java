@@ -237,6 +237,19 @@ public class VideoViewerLayoutGroupTest {
 		assertEquals(1, mGroup.getmNormalViewPage());
 		assertEquals(1, ((VideoViewerLayout) mGroup.getChildAt(6)).getOldPageIndex());
 		assertEquals("0,200 200x200", place(6));
+
+		// 9 a page: from window 46, past the last full page, back at that page (windows 36-44)
+		mGroup.setmShowViews(9);
+		mGroup.requestLayout();
+		mGroup.setCurrentItem(4);
+		idle(0);
+		doubleTap(350, 350);
+		swipeLeft();
+		swipeLeft();
+		doubleTap(200, 200);
+		assertEquals(4, mGroup.getCurrentItem());
+		assertEquals(4, ((VideoViewerLayout) mGroup.getChildAt(46)).getOldPageIndex());
+		assertEquals("266,266 134x134", place(44));
 	}
 
 	private View deleteBar() {

@@ -38,6 +38,7 @@ import com.syvelix.client.network.SCDevice;
 import com.syvelix.client.util.AppUtil;
 import com.syvelix.client.util.DataObserver;
 import com.syvelix.client.viewdata.ChildInfo;
+import com.syvelix.client.viewdata.GalleryGroupInfo;
 import com.syvelix.client.viewdata.GroupInfo;
 import com.syvelix.client.viewdata.MediaInfo;
 import com.syvelix.client.viewdata.PlayVideoData;
@@ -62,7 +63,7 @@ public class LocalPlayFragment extends Fragment implements DataObserver {
 	private ImgVideoAdapter mLocalPlayVideoAdapter;
 	private CustomExpandableAdapter mPictureExpandableAdapter = null;
 	private List<MediaInfo> mMediaInfoList = new ArrayList<MediaInfo>();
-	private List<GroupInfo> listGroups = new ArrayList<GroupInfo>();// 组列表
+	private List<GalleryGroupInfo> listGroups = new ArrayList<GalleryGroupInfo>();// 组列表
 	private int mCurrGroupPos = -1;
 	private int mCurrChildPos = -1;
 
@@ -230,6 +231,7 @@ public class LocalPlayFragment extends Fragment implements DataObserver {
 				R.id.picture_list_layout);
 		mLocalPlayExpandableListView = (ExpandableListView) getActivity()
 				.findViewById(R.id.picture_list_expandble);
+		mPictureExpandableAdapter = new CustomExpandableAdapter(getActivity(), listGroups);
 		mLocalPlayExpandableListView.setAdapter(mPictureExpandableAdapter);
 		mLocalPlayExpandableListView
 				.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -390,9 +392,10 @@ public class LocalPlayFragment extends Fragment implements DataObserver {
 		mProgressDialog.show();
 		new Thread() {
 			public void run() {
-				// The delete runs off the UI thread. mCurrGroupPos and mCurrChildPos must still
-				// name the child whose items are in mMediaInfoList. The result is reported with
-				// what 0 so the adapters refresh on the handler.
+				// The delete runs off the UI thread; the lists the adapters read change on the
+				// handler. mCurrGroupPos and mCurrChildPos must still name the child whose items
+				// are in mMediaInfoList. The result is reported with what 0 so the adapters
+				// refresh on the handler.
 				GroupInfo listGroup = listGroups.get(mCurrGroupPos);
 				List<ChildInfo> listChilds = listGroup.getListChilds();
 				// Deletes every item shown for the child: the database row, the snapshot image and
@@ -406,12 +409,16 @@ public class LocalPlayFragment extends Fragment implements DataObserver {
 					AppUtil.deleteFile(ApplicationAttr.getRecordVideoDir()
 							+ mediaInfo.getVideoName());
 				}
-				listChilds.remove(mCurrChildPos);
-				// A group left with no children is removed as well.
-				if (listChilds.size() == 0) {
-					listGroups.remove(mCurrGroupPos);
-				}
-				mMediaInfoList.clear();
+				mHandler.post(new Runnable() {
+					public void run() {
+						listChilds.remove(mCurrChildPos);
+						// A group left with no children is removed as well.
+						if (listChilds.size() == 0) {
+							listGroups.remove(mCurrGroupPos);
+						}
+						mMediaInfoList.clear();
+					}
+				});
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(0);
 				}
@@ -422,7 +429,8 @@ public class LocalPlayFragment extends Fragment implements DataObserver {
 	/** 删除选取的视频记录 */
 	private void deleteSelRecord() {
 		mProgressDialog.show();
-		new Thread() {
+		// Runs on the handler, as it removes from the lists the adapters read.
+		mHandler.post(new Runnable() {
 			public void run() {
 				GroupInfo listGroup = listGroups.get(mCurrGroupPos);
 
@@ -472,7 +480,7 @@ public class LocalPlayFragment extends Fragment implements DataObserver {
 					mHandler.sendEmptyMessage(0);
 				}
 			};
-		}.start();
+		});
 	}
 
 	/** 刷新UI */

@@ -1405,9 +1405,9 @@ public class PlayVideoViewerManager implements DataObserver {
 	 */
 	private void progressCurrPagePlayVideo(boolean isDoubleClick,
 			boolean beforeisFull) {
-		// Walks all 36 live windows.
+		// Walks every window: 36 live, 4 in playback.
 		PlayVideoData playVideoData;
-		for (int i = 0; i < allWindowCount; i++) {
+		for (int i = 0; i < mPlayVideoDataList.size(); i++) {
 
 			// 恢复当前页视频
 			if (i >= currPageIndex
@@ -2174,7 +2174,7 @@ public class PlayVideoViewerManager implements DataObserver {
 							mScDevice.stopPlaySync(true);
 						}
 	
-						for (int i = 0; i < allWindowCount; i++) {
+						for (int i = 0; i < mPlayVideoDataList.size(); i++) {
 							playVideoData = getPlayVideoData(i);
 							if (playVideoData.isPlayed()
 									&& playVideoData.isNotOnlyShowTime()) {
@@ -2541,12 +2541,16 @@ public class PlayVideoViewerManager implements DataObserver {
             } else {
                 // 回放
                 if (right.UserPlayBack == 0) {
-                    // Without the playback right only the toast is shown; the window is not reset
-                    // here.
+                    // Without the playback right the window is emptied, as in live mode.
+                    stopPlayVideoView(position, false, false, true);
                     if (mHandler != null && !isPopUserAuthorizedToast) {
                         mHandler.sendEmptyMessage(106);
                     }
                     isPopUserAuthorizedToast = true;
+                    if (isSync) {
+                        countSyncPlay--;
+                    }
+                    playSync(isNotOnlyShowTime);
                     return;
                 } else {
                     long num;
@@ -2953,8 +2957,8 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * @return
 	 */
 	public int getUsedMiniViewCounts() {
-		// Counts in-use windows among the 36 live slots.
-		int count = allWindowCount;
+		// Counts in-use windows among all of them: 36 live, 4 in playback.
+		int count = mPlayVideoDataList.size();
 		int usingCount = 0;
 		for (int i = 0; i < count; i++) {
 			PlayVideoData playVideoData = mPlayVideoDataList.get(i);

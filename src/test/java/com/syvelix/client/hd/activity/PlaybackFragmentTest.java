@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TabHost;
@@ -24,6 +25,7 @@ import com.syvelix.client.calview.CalendarView;
 import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
+import com.syvelix.client.hd.customwigdet.VideoViewerLayoutGroup;
 import com.syvelix.client.hd.mediamanager.PlayVideoViewerManager;
 import com.syvelix.client.hd.timebar.ShowTimeProgressBar;
 import com.syvelix.client.hd.timebar.TimeBarHorizontalScrollView;
@@ -148,6 +150,25 @@ public class PlaybackFragmentTest {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Long-presses a row of the device list and drops it on a window of the grid's page. */
+	private void dragToWindow(long packedPosition, int window) throws InterruptedException {
+		ExpandableListView list = list();
+		list.setSelectionFromTop(list.getFlatListPosition(packedPosition), 0);
+		turn();
+		View row = list.getChildAt(list.getFlatListPosition(packedPosition) - list.getFirstVisiblePosition());
+		VideoViewerLayoutGroup grid = windows.getmLiveViewPager();
+		View target = grid.getChildAt(window);
+		float toX = list.getRight() + target.getLeft() - grid.getScrollX() + target.getWidth() / 2f;
+		float toY = target.getTop() + target.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getLeft() + row.getWidth() / 2f,
+				row.getTop() + row.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, toX, toY, 0));
+		turn();
 	}
 
 	/** Taps a channel of the device in the list: it is picked for the search. */
@@ -326,6 +347,33 @@ public class PlaybackFragmentTest {
 		turn();
 		assertEquals(R.drawable.record, shadowOf(view(R.id.playback_record_btn).getBackground()).getCreatedFromResId());
 		assertEquals(videos + 1, db.getRecordMediaInfos(activity, dev.getDeviceName()).size());
+	}
+
+	@Test
+	public void aChannelAndTheWholeDeviceDraggedOntoTheGridPlay() throws Exception {
+		play(dayOfAll(), 0);
+		dragToWindow(ExpandableListView.getPackedPositionForChild(group(), 2), 1);
+		await(() -> windows.getPlayVideoData(1).isPlaySuccessful());
+		assertEquals(2, windows.getPlayVideoData(1).getChannel());
+
+		list().collapseGroup(group());
+		dragToWindow(ExpandableListView.getPackedPositionForGroup(group()), 0);
+		for (int i = 0; i < 4; i++) {
+			final int window = i;
+			await(() -> windows.getPlayVideoData(window).isPlaySuccessful()
+					&& windows.getPlayVideoData(window).getChannel() == window);
+		}
+
+		// from one window zoomed to the page, the device brings the four windows back
+		View first = windows.getmLiveViewPager().getChildAt(0);
+		tap(windows.getmLiveViewPager(), first.getWidth() / 2f, first.getHeight() / 2f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		tap(windows.getmLiveViewPager(), first.getWidth() / 2f, first.getHeight() / 2f);
+		turn();
+		assertEquals(1, windows.getmLiveViewPager().getmShowViews());
+		dragToWindow(ExpandableListView.getPackedPositionForGroup(group()), 0);
+		assertEquals(4, windows.getmLiveViewPager().getmShowViews());
+		await(() -> windows.getPlayVideoData(3).isPlaySuccessful());
 	}
 
 	@Test
