@@ -170,10 +170,14 @@ public class MainFragmentActivityTest {
 
 	/** Long-presses a row of the device list and drops it on a window of the grid's page. */
 	private void dragToWindow(long packedPosition, int window) {
-		ExpandableListView list = deviceList();
+		dragToWindow(deviceList(), grid(), packedPosition, window);
+	}
+
+	/** The same for a device list beside a grid, on the live or the playback tab. */
+	static void dragToWindow(ExpandableListView list, VideoViewerLayoutGroup grid, long packedPosition, int window) {
 		View row = list.getChildAt(list.getFlatListPosition(packedPosition) - list.getFirstVisiblePosition());
-		View target = grid().getChildAt(window);
-		float toX = list.getRight() + target.getLeft() - grid().getScrollX() + target.getWidth() / 2f;
+		View target = grid.getChildAt(window);
+		float toX = list.getRight() + target.getLeft() - grid.getScrollX() + target.getWidth() / 2f;
 		float toY = target.getTop() + target.getHeight() / 2f;
 		long down = SystemClock.uptimeMillis();
 		touch(list, down, MotionEvent.ACTION_DOWN, row.getLeft() + row.getWidth() / 2f,

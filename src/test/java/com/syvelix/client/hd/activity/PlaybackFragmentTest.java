@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TabHost;
@@ -25,7 +24,6 @@ import com.syvelix.client.calview.CalendarView;
 import com.syvelix.client.db.DBhelper;
 import com.syvelix.client.db.DevicesManager;
 import com.syvelix.client.db.EyeHomeDevice;
-import com.syvelix.client.hd.customwigdet.VideoViewerLayoutGroup;
 import com.syvelix.client.hd.mediamanager.PlayVideoViewerManager;
 import com.syvelix.client.hd.timebar.ShowTimeProgressBar;
 import com.syvelix.client.hd.timebar.TimeBarHorizontalScrollView;
@@ -154,20 +152,9 @@ public class PlaybackFragmentTest {
 
 	/** Long-presses a row of the device list and drops it on a window of the grid's page. */
 	private void dragToWindow(long packedPosition, int window) throws InterruptedException {
-		ExpandableListView list = list();
-		list.setSelectionFromTop(list.getFlatListPosition(packedPosition), 0);
+		list().setSelectionFromTop(list().getFlatListPosition(packedPosition), 0);
 		turn();
-		View row = list.getChildAt(list.getFlatListPosition(packedPosition) - list.getFirstVisiblePosition());
-		VideoViewerLayoutGroup grid = windows.getmLiveViewPager();
-		View target = grid.getChildAt(window);
-		float toX = list.getRight() + target.getLeft() - grid.getScrollX() + target.getWidth() / 2f;
-		float toY = target.getTop() + target.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getLeft() + row.getWidth() / 2f,
-				row.getTop() + row.getHeight() / 2f, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, toX, toY, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, toX, toY, 0));
+		MainFragmentActivityTest.dragToWindow(list(), windows.getmLiveViewPager(), packedPosition, window);
 		turn();
 	}
 
